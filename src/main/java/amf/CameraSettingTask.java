@@ -1,0 +1,37 @@
+package amf;
+
+import app.render.GlSurfaceHolder;
+import app.video.SurfaceTextureRenderer;
+
+public final class CameraSettingTask implements Runnable {
+
+    public final AppContext owner;
+    public final String slot;
+    public final int width;
+    public final int height;
+
+    public CameraSettingTask(AppContext owner, String slot, int width, int height) {
+        this.owner = owner;
+        this.slot = slot;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final void run() {
+        AppContext owner = this.owner;
+        String slot = this.slot;
+        int width = this.width;
+        int height = this.height;
+        if (l9.h_2.a(owner.activeSlot, slot)) {
+            GlSurfaceHolder gl = owner.glSource;
+            if (gl != null) {
+                SurfaceTextureRenderer renderer = (SurfaceTextureRenderer) gl.renderer;
+                if (renderer != null) {
+                    renderer.videoWidth = width;
+                    renderer.videoHeight = height;
+                }
+            }
+        }
+    }
+}

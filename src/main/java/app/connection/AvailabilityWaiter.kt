@@ -1,0 +1,38 @@
+package app.connection
+
+import app.render.GlSurfaceHolder
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
+{
+  val scope = CoroutineScope(server.surfaceHandle.dispatcher + v9.w1_2(server.display))
+
+  // A copy-on-write list lets the collector iterate while waiters are added or removed.
+  val listeners = CopyOnWriteArrayList<CompletableDeferred<Unit>>()
+
+  init
+  {
+    scope.launch(block = io.ktor.network.sockets.p_2(server, id, this, null, 9))
+  }
+
+  suspend fun awaitAvailable(timeout: Long): Boolean
+  {
+    val waiter = CompletableDeferred<Unit>()
+    // Only waiters registered before a report are woken, because earlier reports are not replayed.
+    listeners.add(waiter)
+    // Await yields a non-null Unit, so null here means only that the timeout passed.
+    val result = if (withTimeoutOrNull(timeout) { waiter.await() } != null) true
+                 else false
+    // Removing the waiter after either outcome keeps timed-out waiters from piling up.
+    listeners.remove(waiter)
+    return result
+  }
+
+  override fun close(): Unit
+  { scope.cancel() }
+}

@@ -1,0 +1,40 @@
+package app.connection
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Collector block run for a [Connection]. [variant] picks the flow:
+ * 0 collects the source's state, 1 its events, and 2 the current subscription's updates.
+ */
+internal class CollectorCoroutine(
+    private val connection: Connection,
+    private val variant: Int,
+) {
+
+    suspend operator fun invoke(coroutineScope: CoroutineScope) {
+        // Any variant besides 0 and 1 takes the subscription branch.
+        when (variant) {
+            0 -> connection.source.state.collect(ConnectionCollector(connection, 0))
+            1 -> connection.source.events.collect(ConnectionCollector(connection, 1))
+            else -> {
+                // HandlerCollector is given this ref cell itself, not only the handler value read
+                // below.
+                val handlerRef = Ref.ObjectRef<Handler?>()
+                val subscription: Subscription?
+                val handler: Handler?
+                // Read the subscription and its handler together under the connection's lock
+                synchronized(connection.lock) {
+                    subscription = connection.subscription
+                    handlerRef.element = connection.handler
+                    handler = handlerRef.element
+                }
+                // With no subscription or handler set at read time, nothing is collected and the
+                // block returns at once.
+                if (subscription != null && handler != null) {
+                    subscription.updates.collect(HandlerCollector(1, handlerRef, connection))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.connection
+
+import kotlinx.coroutines.CoroutineScope
+
+class ReconnectJob(private val connection: DeviceController,
+                   private val kind: Int) : suspend (CoroutineScope) -> Unit
+{
+  override suspend fun invoke(scope: CoroutineScope)
+  {
+      // Both branches call makeCurrent, so kind does not change what runs.
+      when (kind) {
+          0 -> connection.makeCurrent()
+          else -> connection.makeCurrent()
+      }
+  }
+}

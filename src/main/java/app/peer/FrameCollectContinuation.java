@@ -1,0 +1,36 @@
+package app.peer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import common.Bundle;
+import ea.a_2;
+import b9.c_2;
+
+public final class FrameCollectContinuation extends c_2 {
+  @Override
+  public final Object m(Object obj) {
+    // Keeps the resumed value in result and sets the top bit of resumeState, leaving the other
+    // bits as they are.
+    this.result = obj;
+    this.resumeState |= 0x80000000;
+    // Re-enters collectFrames with null arguments and this object.
+    return this.owner.collectFrames(null, null, this);
+  }
+
+  public int frameCount;
+  public a_2 frameSequence;
+  public Bundle bundle;
+  public ArrayList frames;
+  public int frameIndex;
+  public int frameOffset;
+  public Iterator frameIterator;
+  public Object result;
+  public int resumeState;
+  public final StreamingOps owner;
+
+  public FrameCollectContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+    super(continuationImpl);
+    this.owner = streamingOps;
+  }
+}

@@ -1,0 +1,30 @@
+package app.peer;
+
+import b9.c_2;
+
+import common.Bundle;
+import ea.a_2;
+
+public final class WriteCommandContinuation extends c_2 {
+  @Override
+  public final Object m(Object obj) {
+    // Stores the resumed value, sets the top bit of resumeState, then re-enters writeCommand with
+    // a null argument.
+    this.value = obj;
+    this.resumeState |= 0x80000000;
+    return this.owner.writeCommand(null, this);
+  }
+
+  public Bundle bundle;
+  public a_2 sequence;
+  public int index;
+  public Object value;
+  public int resumeState;
+
+  public final StreamingOps owner;
+
+  public WriteCommandContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+    super(continuationImpl);
+    this.owner = streamingOps;
+  }
+}

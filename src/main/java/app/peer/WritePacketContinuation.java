@@ -1,0 +1,33 @@
+package app.peer;
+
+import b9.c_2;
+
+import format.OutputPacket;
+import common.Bundle;
+import ea.a_2;
+import packets.Packet;
+
+public final class WritePacketContinuation extends c_2 {
+  @Override
+  public final Object m(Object obj) {
+    // Stores the resumed value and sets the top bit of resumeState, keeping the lower bits, before
+    // re-entering writePacket with null arguments.
+    this.value = obj;
+    this.resumeState |= 0x80000000;
+    return this.owner.writePacket(null, null, this);
+  }
+
+  public OutputPacket packet;
+  public Bundle bundle;
+  public Packet item;
+  public a_2 sequence;
+  public int index;
+  public Object value;
+  public int resumeState;
+  public final StreamingOps owner;
+
+  public WritePacketContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+    super(continuationImpl);
+    this.owner = streamingOps;
+  }
+}

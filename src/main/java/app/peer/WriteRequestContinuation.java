@@ -1,0 +1,29 @@
+package app.peer;
+
+import b9.c_2;
+
+import common.Bundle;
+import ea.a_2;
+
+public final class WriteRequestContinuation extends c_2 {
+  @Override
+  public final Object m(Object obj) {
+    // Stores the resumed value, sets the top bit of resumeState, then re-enters writeRequest with
+    // a null argument.
+    this.value = obj;
+    this.resumeState |= 0x80000000;
+    return this.owner.writeRequest(null, this);
+  }
+
+  public Bundle bundle;
+  public a_2 sequence;
+  public int index;
+  public Object value;
+  public int resumeState;
+  public final StreamingOps owner;
+
+  public WriteRequestContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+    super(continuationImpl);
+    this.owner = streamingOps;
+  }
+}

@@ -1,0 +1,31 @@
+package app.peer;
+
+import b9.c_2;
+
+import common.Bundle;
+import ea.a_2;
+
+public final class WriteSequenceContinuation extends c_2 {
+  @Override
+  public final Object m(Object obj) {
+    // Stores the resumed value, sets the top bit of resumeState, then re-enters writeSequence with
+    // 0, null and this object.
+    this.value = obj;
+    this.resumeState |= 0x80000000;
+    return this.owner.writeSequence(0, null, this);
+  }
+
+  public int index;
+  public int length;
+  public Bundle bundle;
+  public a_2 sequence;
+  public Object value;
+  public int resumeState;
+
+  public final StreamingOps owner;
+
+  public WriteSequenceContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+    super(continuationImpl);
+    this.owner = streamingOps;
+  }
+}

@@ -1,0 +1,108 @@
+package media;
+
+import android.media.MediaFormat;
+
+import audio.AudioChunk;
+
+import net.ScratchBuffers;
+
+import sink.AudioSink;
+
+import tracks.MediaTrackType;
+
+import util.Checks;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+public final class AudioDecoder extends MediaDecoder {
+    public final AudioSink audioSink;
+    public byte[] chunk;
+    public final Checks decoderListener;
+    public int channels = 1;
+    public boolean multiChannel = false;
+    public int bufferSize = 2048;
+    public int sampleRate = 0;
+
+    public AudioDecoder(AudioSink audioSink, Checks checks, org.slf4j.helpers.c_2 log) {
+        super(log);
+        this.name = "AudioDecoder";
+        this.chunk = new byte[2048];
+        this.audioSink = audioSink;
+        this.decoderListener = checks;
+    }
+
+    @Override // media.MediaDecoder
+    public final boolean onOutputBuffer(ByteBuffer byteBuffer, long time) {
+        AudioSink audioSink = this.audioSink;
+        if (audioSink == null) {
+            return false;
+        }
+        // chunk only grows, so after this the min below copies every remaining byte.
+        if (this.chunk.length < byteBuffer.remaining()) {
+            this.chunk = new byte[byteBuffer.remaining()];
+        }
+        byteBuffer.get(this.chunk, 0, Math.min(byteBuffer.remaining(), this.chunk.length));
+        int channelCount = this.channels;
+        byte[] samples = this.chunk;
+        // Only streams with more than two channels are reduced. Mono and stereo chunks pass
+        // through as they are.
+        if (channelCount > 2) {
+            // Copies two bytes out of every channelCount bytes into the shared scratch buffer.
+            int readIndex = 0;
+            int writeIndex = 0;
+            // Keeps the first two bytes of each channelCount-byte group. For 6 channels and a
+            // 12288-byte chunk, that is 2048 groups and 4096 bytes kept.
+            while (readIndex < samples.length) {
+                byte firstByte = samples[readIndex];
+                byte secondByte = samples[readIndex + 1];
+                byte[] scratch = ScratchBuffers.buffer;
+                scratch[writeIndex] = firstByte;
+                scratch[writeIndex + 1] = secondByte;
+                writeIndex += 2;
+                readIndex += channelCount;
+            }
+            // 4096 is 2048 groups times 2 bytes. This holds when chunk is 2048 × channels bytes
+            // long, as configure sets it.
+            audioSink.write(new AudioChunk(time, 4096, ScratchBuffers.buffer));
+            return false;
+        }
+        audioSink.write(new AudioChunk(time, samples.length, samples));
+        return false;
+    }
+
+    @Override // media.MediaDecoder
+    public final boolean configure(MediaExtractor mediaExtractor) {
+        try {
+            this.bufferSize = 2048;
+            this.selectedTrack = mediaExtractor.selectTrack(MediaTrackType.AUDIO);
+            AudioInfo audioInfo = mediaExtractor.audioInfo();
+            MediaFormat mediaFormat = mediaExtractor.trackFormat;
+            if (mediaFormat == null) {
+                throw new IOException("Extractor track not selected");
+            }
+            this.format = mediaFormat;
+            int channelCount = audioInfo.channels;
+            this.channels = channelCount;
+            this.multiChannel = channelCount >= 2;
+            this.sampleRate = audioInfo.sampleRate;
+            if (channelCount >= 2) {
+                // Scaling by the channel count makes a reduced chunk come out at 4096 bytes. For
+                // example, 2048 × 6 gives 12288.
+                this.bufferSize = 2048 * channelCount;
+            }
+            this.chunk = new byte[this.bufferSize];
+            return true;
+        } catch (Exception e) {
+            this.selectedTrack = "";
+            return false;
+        }
+    }
+
+    @Override // media.MediaDecoder
+    public final void onComplete() {
+        // Throws NullPointerException if no listener was given. Nothing else happens on
+        // completion.
+        this.decoderListener.getClass();
+    }
+}

@@ -1,0 +1,62 @@
+package rtmp
+
+import android.util.Log
+import app.audio.AudioSender
+import app.camera.BaseSender
+import app.core.Host
+import app.listener.SendFrameBlock
+import app.log.logt
+import app.media.MediaFrame
+import app.media.MediaTrackType
+import app.protocol.FrameSender
+import app.video.Track
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+
+class RtmpSender(
+    host: Host,
+    val connection: RtmpMessage
+) : BaseSender(host, "RtmpSender") {
+    var frameListener: SendFrameBlock? = null
+    var audioSender: FrameSender = AudioSender()
+    var videoSender: FrameSender = Track(0)
+
+    override suspend fun runSending() {
+        var err: Throwable? = null
+        // The first throwable of any kind, including one from sendFrame, ends the loop, so one
+        // failed frame stops all sending.
+        while (scope.isActive && running) {
+            try {
+                val frame = withContext(EmptyCoroutineContext) { frameQueue.take() }
+                sendFrame(frame) { frameListener?.invoke(it) }
+            } catch (e: Throwable) {
+                err = e
+                break
+            }
+        }
+        // A normal exit through scope cancellation or running turning false returns quietly
+        // without logging.
+        if (err == null) return
+        logt.error { "RtmpSender - runSending error" }
+        Log.e(tag, "send error: ", err)
+        // Cleared only on the error path.
+        running = false
+    }
+
+    override fun setMuted(muted: Boolean) {
+        audioSender.setMuted(muted)
+        videoSender.setMuted(muted)
+    }
+
+    suspend fun sendFrame(frame: MediaFrame?, block: SendFrameBlock) {
+        // A null frame is dropped without calling the listener.
+        if (frame == null) return
+        // Any track type other than video or audio throws here, which ends runSending.
+        when (frame.trackType) {
+            MediaTrackType.VIDEO -> videoSender.send(frame) { block(it) }
+            MediaTrackType.AUDIO -> audioSender.send(frame) { block(it) }
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+}
