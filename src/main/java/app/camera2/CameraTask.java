@@ -20,7 +20,7 @@ import camera.ResolutionPreset;
 import camera.ResultPoster;
 import camera.ResultReceiver;
 import capture.ResultCallback;
-import common.Compare;
+import lang.Compare;
 import completion.Completer;
 import dispatch.ErrorPoster;
 import effects.EffectProcessor;

@@ -4,13 +4,14 @@ import app.render.GlSurfaceHolder
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
 {
-  val scope = CoroutineScope(server.surfaceHandle.dispatcher + v9.w1_2(server.display))
+  val scope = CoroutineScope((server.surfaceHandle as CameraThreads).dispatcher + v9.w1_2(server.display as Job?))
 
   // A copy-on-write list lets the collector iterate while waiters are added or removed.
   val listeners = CopyOnWriteArrayList<CompletableDeferred<Unit>>()

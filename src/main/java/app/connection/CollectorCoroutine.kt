@@ -4,11 +4,11 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Collector block run for a [Connection]. [variant] picks the flow:
+ * Collector block run for a [DeviceSession]. [variant] picks the flow:
  * 0 collects the source's state, 1 its events, and 2 the current subscription's updates.
  */
 internal class CollectorCoroutine(
-    private val connection: Connection,
+    private val connection: DeviceSession,
     private val variant: Int,
 ) {
 
@@ -18,13 +18,13 @@ internal class CollectorCoroutine(
             0 -> connection.source.state.collect(ConnectionCollector(connection, 0))
             1 -> connection.source.events.collect(ConnectionCollector(connection, 1))
             else -> {
-                // HandlerCollector is given this ref cell itself, not only the handler value read
+                // ConnectionStateHandler is given this ref cell itself, not only the handler value read
                 // below.
-                val handlerRef = Ref.ObjectRef<Handler?>()
+                val handlerRef = Ref.ObjectRef<DeviceController?>()
                 val subscription: Subscription?
-                val handler: Handler?
+                val handler: DeviceController?
                 // Read the subscription and its handler together under the connection's lock
-                synchronized(connection.lock) {
+                synchronized(connection.stateLock) {
                     subscription = connection.subscription
                     handlerRef.element = connection.handler
                     handler = handlerRef.element
@@ -32,7 +32,7 @@ internal class CollectorCoroutine(
                 // With no subscription or handler set at read time, nothing is collected and the
                 // block returns at once.
                 if (subscription != null && handler != null) {
-                    subscription.updates.collect(HandlerCollector(1, handlerRef, connection))
+                    subscription.updates.collect(ConnectionStateHandler(1, handlerRef, connection))
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 import async.Coroutines;
 import gl.GlRenderer;
 import gl.GlView;
-import jobs.SessionJob;
+import app.camera.CameraCoroutine;
 import amf.ControlConnection;
 import amf.LanIngest;
 import lan.LanService;
@@ -13,7 +13,6 @@ import amf.StreamCodecs;
 import media.MediaClient;
 import net.Frame;
 import rtmp.ResourceHandle;
-import session.Session;
 import tasks.Task;
 
 import java.io.BufferedInputStream;
@@ -21,6 +20,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -53,7 +53,7 @@ public final class CameraTaskRunnable implements Runnable {
                     synchronized (registry.lock) {
                         // Holding registry.lock keeps each lookup and its removal together for
                         // other holders of that lock.
-                        for (CameraKey key : keys == null ? registry.cameras.keySet() : keys) {
+                        for (CameraKey key : keys == null ? new ArrayList<>(registry.cameras.keySet()) : keys) {
                             if (registry.cameras.containsKey(key)) {
                                 registry.removeCamera(registry.cameras.get(key));
                             }
@@ -125,7 +125,7 @@ public final class CameraTaskRunnable implements Runnable {
                 ((Task) target).execute();
                 return;
             case 5:
-                Coroutines.runBlocking(new SessionJob((Session) target, null, 18));
+                Coroutines.runBlocking(new CameraCoroutine((z.a_2) target, null, 18));
                 return;
             case 6:
                 ((GlRenderer) target).onFatalError("the renderer ran out of GL memory");

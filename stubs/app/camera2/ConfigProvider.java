@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ReadableConfig.
+package app.camera2;
+
+public interface ConfigProvider {
+    CameraConfig getConfig();
+}

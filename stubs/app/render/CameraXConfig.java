@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CameraXConfig.
+package app.render;
+
+public class CameraXConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's FocusMeteringAction.
+package app.render;
+
+public class FocusMeteringAction {
+}

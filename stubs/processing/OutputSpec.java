@@ -1,0 +1,5 @@
+// Stand-in for CameraX's SurfaceProcessorNode output config.
+package processing;
+
+public class OutputSpec {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the camera2 capture request.
+package requests;
+
+public class CallRequest {
+}
