@@ -5,12 +5,12 @@ import app.video.SurfaceTextureRenderer;
 
 public final class CameraSettingTask implements Runnable {
 
-    public final AppContext owner;
+    public final LanIngest owner;
     public final String slot;
     public final int width;
     public final int height;
 
-    public CameraSettingTask(AppContext owner, String slot, int width, int height) {
+    public CameraSettingTask(LanIngest owner, String slot, int width, int height) {
         this.owner = owner;
         this.slot = slot;
         this.width = width;
@@ -19,14 +19,14 @@ public final class CameraSettingTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContext owner = this.owner;
+        LanIngest owner = this.owner;
         String slot = this.slot;
         int width = this.width;
         int height = this.height;
         if (l9.h_2.a(owner.activeSlot, slot)) {
             GlSurfaceHolder gl = owner.glSource;
             if (gl != null) {
-                SurfaceTextureRenderer renderer = (SurfaceTextureRenderer) gl.renderer;
+                SurfaceTextureRenderer renderer = (SurfaceTextureRenderer) gl.display;
                 if (renderer != null) {
                     renderer.videoWidth = width;
                     renderer.videoHeight = height;

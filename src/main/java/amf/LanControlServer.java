@@ -14,14 +14,14 @@ import tasks.BeaconTask;
 
 public final class LanControlServer {
 
-    public final AppContext app;
+    public final LanIngest app;
     public volatile ServerSocket serverSocket;
     public Thread acceptThread;
     public final CopyOnWriteArrayList connections = new CopyOnWriteArrayList();
     public final ConcurrentHashMap slots = new ConcurrentHashMap();
     public volatile String onAirSlot;
 
-    public LanControlServer(AppContext app) {
+    public LanControlServer(LanIngest app) {
         this.app = app;
     }
 

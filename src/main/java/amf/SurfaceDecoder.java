@@ -46,15 +46,15 @@ public final class SurfaceDecoder {
     public boolean running;
     public boolean closed;
 
-    /** Size the decoder is configured with; {@link #fallbackWidth} and
-     * {@link #fallbackHeight} are used when not positive. */
+    /** Size the decoder is configured with; {@link #defaultWidth} and
+     * {@link #defaultHeight} are used when not positive. */
     public int width, height;
-    public int fallbackWidth, fallbackHeight;
+    public int defaultWidth, defaultHeight;
 
     /** Last reported decoded dimensions; drive the host's resolution callback. */
     public volatile int videoWidth, videoHeight;
 
-    public int restartBudget;
+    public int retryCount;
     public long lastFrameTime;
     public long startTime;
 
@@ -71,7 +71,7 @@ public final class SurfaceDecoder {
     public SurfaceDecoder(String label, LanIngest host) {
         this.label = label;
         this.host = host;
-        restartBudget = 4;
+        retryCount = 4;
         needsKeyframe = true;
         thumbnailLock = new Object();
     }
@@ -119,25 +119,25 @@ public final class SurfaceDecoder {
 
     /** Decode one frame onto the output surface. {@code baseTimestamp} is added to
      * the frame's own timestamp (milliseconds) to form the presentation time. */
-    public void render(DataMessage frame, long baseTimestamp) {
+    public void decodeFrame(VideoFrame frame, long baseTimestamp) {
         Surface surface = outputSurface;
         if (surface == null) {
             return;
         }
         // While waiting for a keyframe, delta frames are dropped.
-        boolean canTroubleshoot = needsKeyframe ? frame.compressed : true;
+        boolean canTroubleshoot = needsKeyframe ? frame.keyframe : true;
         try {
             if (canTroubleshoot) {
                 MediaCodec decoder = this.decoder;
                 if (decoder == null) {
                     decoder = createDecoder(surface, mimeType,
                             Objects.requireNonNull(codecSpecificData),
-                            width > 0 ? width : fallbackWidth,
-                            height > 0 ? height : fallbackHeight);
+                            width > 0 ? width : defaultWidth,
+                            height > 0 ? height : defaultHeight);
                     this.decoder = decoder;
                 }
-                byte[] payload = frame.payload;
-                if (frame.compressed) {
+                byte[] payload = frame.data;
+                if (frame.keyframe) {
                     payload = prependCodecData(payload);
                 }
                 int index = decoder.dequeueInputBuffer(10_000);
@@ -157,9 +157,9 @@ public final class SurfaceDecoder {
                     }
                     input.clear();
                     input.put(payload);
-                    long ptsUs = (baseTimestamp + frame.streamId) * 1000L;
+                    long ptsUs = (baseTimestamp + frame.compositionTime) * 1000L;
                     decoder.queueInputBuffer(index, 0, payload.length, ptsUs,
-                            frame.compressed ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                            frame.keyframe ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
                     needsKeyframe = false;
                     drainOutput(decoder);
                 }

@@ -72,7 +72,7 @@ public final class CameraTaskRunnable implements Runnable {
                     // frame, a close frame, the closed flag or an exception.
                     connection.socket.setSoTimeout(0);
                     DataInputStream stream = new DataInputStream(new BufferedInputStream(connection.socket.getInputStream()));
-                    connection.readHandshake(stream);
+                    connection.handshake(stream);
                     while (!connection.closed) {
                         Frame frame = StreamCodecs.readFrame(stream);
                         if (frame == null) {
@@ -80,7 +80,7 @@ public final class CameraTaskRunnable implements Runnable {
                         }
                         int opcode = frame.opcode;
                         if (opcode == 1) {
-                            connection.onText(new String(frame.payload, StandardCharsets.UTF_8));
+                            connection.handleMessage(new String(frame.payload, StandardCharsets.UTF_8));
                         } else if (opcode == 8) {
                             // echo the close frame, then stop reading
                             try {
@@ -111,9 +111,9 @@ public final class CameraTaskRunnable implements Runnable {
                     // id stays and the disconnect is reported once.
                     connection.close();
                     connection.server.connections.remove(connection);
-                    String clientId = connection.clientId;
-                    if (clientId != null && connection.server.connectionsById.remove(clientId, connection)) {
-                        LanIngest.onClientDisconnected(clientId);
+                    String clientId = connection.slot;
+                    if (clientId != null && connection.server.slots.remove(clientId, connection)) {
+                        LanIngest.logControlLeft(clientId);
                     }
                 }
                 return;

@@ -1,0 +1,6 @@
+package app.common;
+
+/** Supplies one value on demand. */
+public interface ValueSource {
+    Object value();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Kotlin's outlined check() failure under a renamed class.
+package checks;
+
+public final class Checks {
+    private Checks() {
+    }
+
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}
