@@ -33,6 +33,10 @@ import app.tls.session.TlsHandshake
 import app.tls.session.TlsHandshakeType
 import app.tls.session.TlsRecordType
 import app.tls.session.TlsSession
+import app.tls.session.codeTable
+import io.ktor.utils.io.core.build
+import io.ktor.utils.io.core.copy
+import io.ktor.utils.io.core.writePacket
 import io.ktor.utils.io.s_2
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -162,7 +166,7 @@ class TlsContinuation private constructor(
                                 Packets.remaining(handshake.packet).toInt(),
                             )
                             if (Packets.remaining(handshake.packet) > 0L) {
-                                frame.writePacket(handshake.packet.build())
+                                frame.writePacket(handshake.packet.copy())
                             }
                             // The buffer is locked because it belongs to the session and is not
                             // owned by this reader alone.
@@ -199,7 +203,7 @@ class TlsContinuation private constructor(
                         }
                         TlsFrames.writeRecord(output, encoded)
                     } catch (cause: Throwable) {
-                        actor.close(cause)
+                        actor.channel.close(cause)
                         return Unit
                     }
                 }
@@ -247,7 +251,7 @@ class TlsContinuation private constructor(
             }
             else -> {
                 // A cancelled scope fails here before the lock is taken.
-                Scopes.ensureActive((scope as Scope).context)
+                Scopes.ensureActive((scope as Scope).coroutineContext)
                 val lock = (second as LockHolder).lock as SimpleLock
                 @Suppress("UNCHECKED_CAST")
                 val block = third as suspend Scope.() -> Any?

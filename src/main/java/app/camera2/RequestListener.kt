@@ -1,0 +1,3 @@
+package app.camera2
+
+typealias RequestListener = ResultListener
