@@ -8,7 +8,7 @@ import net.ScratchBuffers;
 
 import sink.AudioSink;
 
-import tracks.MediaTrackType;
+import app.media.MediaTrackType;
 
 import util.Checks;
 
@@ -42,7 +42,8 @@ public final class AudioDecoder extends MediaDecoder {
         if (this.chunk.length < byteBuffer.remaining()) {
             this.chunk = new byte[byteBuffer.remaining()];
         }
-        byteBuffer.get(this.chunk, 0, Math.min(byteBuffer.remaining(), this.chunk.length));
+        int length = Math.min(byteBuffer.remaining(), this.chunk.length);
+        byteBuffer.get(this.chunk, 0, length);
         int channelCount = this.channels;
         byte[] samples = this.chunk;
         // Only streams with more than two channels are reduced. Mono and stereo chunks pass
@@ -53,7 +54,7 @@ public final class AudioDecoder extends MediaDecoder {
             int writeIndex = 0;
             // Keeps the first two bytes of each channelCount-byte group. For 6 channels and a
             // 12288-byte chunk, that is 2048 groups and 4096 bytes kept.
-            while (readIndex < samples.length) {
+            while (readIndex < length) {
                 byte firstByte = samples[readIndex];
                 byte secondByte = samples[readIndex + 1];
                 byte[] scratch = ScratchBuffers.buffer;
@@ -62,12 +63,11 @@ public final class AudioDecoder extends MediaDecoder {
                 writeIndex += 2;
                 readIndex += channelCount;
             }
-            // 4096 is 2048 groups times 2 bytes. This holds when chunk is 2048 × channels bytes
-            // long, as configure sets it.
-            audioSink.write(new AudioChunk(time, 4096, ScratchBuffers.buffer));
+            // writeIndex is 2 bytes per group read: 4096 for a 2048 × channels chunk.
+            audioSink.write(new AudioChunk(time, writeIndex, ScratchBuffers.buffer));
             return false;
         }
-        audioSink.write(new AudioChunk(time, samples.length, samples));
+        audioSink.write(new AudioChunk(time, length, samples));
         return false;
     }
 

@@ -1,6 +1,6 @@
 package media;
 
-import tracks.MediaTrackType;
+import app.media.MediaTrackType;
 
 // Maps track types to the case indices used when switching over them.
 public abstract class MediaTypeSwitchMap {

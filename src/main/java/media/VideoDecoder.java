@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 import runners.TaggedRunnable;
 
-import tracks.MediaTrackType;
+import app.media.MediaTrackType;
 
 import app.video.VideoClipSource;
 

@@ -8,6 +8,7 @@ public final class RingBufferAccumulator extends RingBuffer implements BufferVie
 
     public RingBufferAccumulator(int initialCapacity, int capacity, ElementFactory e) {
         super(initialCapacity, capacity, e);
+        offer(0);
     }
 
     public final void addToLast(int d) {

@@ -8,9 +8,9 @@ import java.util.concurrent.Executor;
 public abstract class Task {
 
     /**
-     * 检查此任务是否已完成。
+     * 检查此任务是否已成功完成。
      *
-     * @return 如果此任务已完成则为 {@code true}；否则为 {@code false}
+     * @return 如果此任务已成功完成则为 {@code true}；否则为 {@code false}
      */
     public abstract boolean isComplete();
 

@@ -1,0 +1,7 @@
+package app.protocol;
+
+/**
+ * Base of the task executors.
+ */
+public abstract class BaseTask {
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Failure listener: called with the exception of a task that failed.
+ */
+public interface VideoConfig {
+    void onFailure(Exception exception);
+}

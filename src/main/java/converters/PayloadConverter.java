@@ -1,0 +1,9 @@
+package converters;
+
+/**
+ * Payload converters by encoding.
+ */
+public enum PayloadConverter {
+    JSON,
+    PROTO
+}

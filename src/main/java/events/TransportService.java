@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Names the transport's logger.
+ */
+public final class TransportService {
+}

@@ -1,0 +1,7 @@
+package factories;
+
+import events.EventPayload;
+
+public interface BackendFactory {
+    EventPayload prepare(EventPayload payload);
+}

@@ -1,0 +1,7 @@
+package queues;
+
+import dispatch.Dispatcher;
+
+public interface TransportQueue {
+    void enqueue(Dispatcher job);
+}

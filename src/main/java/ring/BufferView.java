@@ -1,0 +1,7 @@
+package ring;
+
+/**
+ * A read view of a value stream's latest value.
+ */
+public interface BufferView {
+}

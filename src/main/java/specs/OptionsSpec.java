@@ -1,0 +1,7 @@
+package specs;
+
+/**
+ * Options of a request.
+ */
+public interface OptionsSpec {
+}

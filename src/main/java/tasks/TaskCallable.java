@@ -1,0 +1,5 @@
+package tasks;
+
+public interface TaskCallable {
+    Object call() throws Exception;
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CloseCameraDeviceOnCameraGraphCloseQuirk (looked up by class).
+package androidx.camera.camera2.compat.quirk;
+
+public final class CloseCameraDeviceOnCameraGraphCloseQuirk {
+}

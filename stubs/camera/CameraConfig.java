@@ -1,0 +1,5 @@
+// Stand-in for CameraX's camera configuration type.
+package camera;
+
+public interface CameraConfig {
+}

@@ -1,0 +1,8 @@
+// Stand-in for kotlinx.coroutines.flow.Flow (collect).
+package flow;
+
+import coroutines.Continuation;
+
+public interface Collector {
+    Object collect(Flow collector, Continuation continuation);
+}

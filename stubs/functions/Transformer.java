@@ -1,0 +1,6 @@
+// Stand-in for androidx.arch.core's Function.
+package functions;
+
+public interface Transformer {
+    Object apply(Object input);
+}

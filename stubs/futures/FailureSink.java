@@ -1,0 +1,6 @@
+// Stand-in for Guava's FutureCallback (failure side).
+package futures;
+
+public interface FailureSink {
+    void setFailure(Throwable failure);
+}

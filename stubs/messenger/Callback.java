@@ -1,0 +1,5 @@
+// Stand-in for Flutter's BinaryMessenger.BinaryMessageHandler.
+package messenger;
+
+public interface Callback {
+}

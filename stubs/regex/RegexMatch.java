@@ -1,0 +1,9 @@
+// Stand-in for the upstream flow an operator collects.
+package regex;
+
+import adapters.ProducerBridge;
+import coroutines.Continuation;
+
+public interface RegexMatch {
+    Object collect(ProducerBridge collector, Continuation continuation);
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Flutter plugin registrar marker interface.
+package registry;
+
+public interface Registrar {
+}

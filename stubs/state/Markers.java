@@ -1,0 +1,7 @@
+// Stand-in for the uninitialised cached state.
+package state;
+
+public final class Markers {
+    public static final Versioned SENTINEL = new Versioned(-1) {
+    };
+}
