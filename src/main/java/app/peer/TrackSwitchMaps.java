@@ -1,7 +1,7 @@
 package app.peer;
 
 import codec.AudioCodec;
-import track.TrackType;
+import app.media.MediaTrackType;
 
 public abstract class TrackSwitchMaps {
   public static final int[] $SwitchMap$codec$AudioCodec;
@@ -23,12 +23,12 @@ public abstract class TrackSwitchMaps {
       audioCodecs[AudioCodec.G711.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$codec$AudioCodec = audioCodecs;
-    int[] trackTypes = new int[TrackType.values().length];
+    int[] trackTypes = new int[MediaTrackType.values().length];
     try {
-      trackTypes[TrackType.VIDEO.ordinal()] = 1;
+      trackTypes[MediaTrackType.VIDEO.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      trackTypes[TrackType.AUDIO.ordinal()] = 2;
+      trackTypes[MediaTrackType.AUDIO.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$track$TrackType = trackTypes;
   }
