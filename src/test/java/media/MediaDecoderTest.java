@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -73,6 +74,17 @@ public class MediaDecoderTest {
             assertEquals(4, chunk.length);
             assertArrayEquals(pcm, Arrays.copyOf(chunk.data, chunk.length));
         }
+
+        // A whole file: samples go through the codec to the sink until the end of the stream.
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(64, 64, (in, o) -> o.put(in)));
+        out.clear();
+        AudioDecoder running = new AudioDecoder(out::add, new Checks(), null);
+        assertTrue(running.prepare(file("run", MediaFormat.createAudioFormat("audio/raw", 8000, 1))));
+        running.start(null);
+        running.thread.join(5000);
+        assertFalse(running.running);
+        assertEquals(16, out.stream().mapToInt(c -> c.length).sum());
+        running.stop();
 
         // No audio track: configure fails and clears the track.
         AudioDecoder none = new AudioDecoder(out::add, new Checks(), null);
