@@ -23,8 +23,6 @@ import lan.LanService;
 
 import org.junit.Test;
 
-import rtmp.ResourceHandle;
-
 import tasks.Task;
 
 public class CameraTaskRunnableTest {

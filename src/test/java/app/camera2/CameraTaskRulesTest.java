@@ -1,0 +1,132 @@
+package app.camera2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.render.CallbackData;
+
+import capture.ResultCallback;
+
+import effects.EffectProcessor;
+
+import java.lang.reflect.Proxy;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import metadata.PartialResult;
+
+import org.junit.Test;
+
+import outcome.Bundle;
+
+import processing.OutputSpec;
+import processing.ProcessorNode;
+import processing.SurfaceProcessor;
+
+import requests.CallRequest;
+
+public class CameraTaskRulesTest {
+
+    static CameraInfo info(String id, androidx.lifecycle.a0_2 state) {
+        return (CameraInfo) Proxy.newProxyInstance(CameraInfo.class.getClassLoader(), new Class[] {CameraInfo.class},
+                (proxy, method, args) -> method.getName().equals("getCameraId") ? id : state);
+    }
+
+    static Throwable failure(Bundle future) throws InterruptedException {
+        try {
+            future.get();
+            return null;
+        } catch (ExecutionException e) {
+            return e.getCause();
+        }
+    }
+
+    @Test
+    public void resultsAndCameraStateObservers() throws Exception {
+        // Kind 0: an error wins over the list; without one the list is the result.
+        Bundle failed = new Bundle();
+        IllegalStateException error = new IllegalStateException("no cameras");
+        new CameraTask(error, new ServiceBundle(null, failed), Collections.emptyList(), 0).run();
+        assertSame(error, failure(failed));
+        Bundle listed = new Bundle();
+        List<String> ids = Arrays.asList("0", "1");
+        new CameraTask(null, new ServiceBundle(null, listed), ids, 0).run();
+        assertSame(ids, listed.get());
+
+        // Kind 1: only the camera with the active id is observed, and the observer gets its current state.
+        List<Object> seen = new ArrayList<>();
+        androidx.lifecycle.a0_2 front = new androidx.lifecycle.a0_2("OPEN");
+        androidx.lifecycle.a0_2 back = new androidx.lifecycle.a0_2("CLOSED");
+        ArrayList<CameraInfo> cameras = new ArrayList<>(Arrays.asList(info("0", back), info("1", front)));
+        new CameraTask(cameras, (androidx.lifecycle.b0_2) seen::add, "1", 1).run();
+        assertEquals(Collections.singletonList("OPEN"), seen);
+        new CameraTask(cameras, (androidx.lifecycle.b0_2) seen::add, "7", 1).run();
+        assertEquals(1, seen.size());
+
+        // A DelegatingCameraInfo answers with its delegate's state.
+        CameraInfo delegating = new DelegatingCameraInfo(info("1", front)) {
+        };
+        assertSame(front, delegating.getCameraState());
+        assertEquals("1", delegating.getCameraId());
+    }
+
+    @Test
+    public void captureResultsAndProcessors() throws Exception {
+        // Kinds 7 and 8: partial and final results of one request meet under one key.
+        RequestDispatcher dispatcher = new RequestDispatcher();
+        CallRequest request = new CallRequest();
+        PartialResult partial = new PartialResult();
+        ResultCallback total = new ResultCallback();
+        new CameraTask(dispatcher, null, request, partial, 7).run();
+        new CameraTask(dispatcher, null, request, total, 8).run();
+        Object key = dispatcher.results.keySet().iterator().next();
+        assertEquals(Collections.singletonList(partial), dispatcher.partialResults.get(key));
+        assertSame(total, dispatcher.results.get(key));
+
+        // Kinds 9 and 13: the released flag, read when the task runs, picks the runnable.
+        List<String> ran = new ArrayList<>();
+        SurfaceProcessor surfaces = new SurfaceProcessor();
+        EffectProcessor effects = new EffectProcessor();
+        CameraTask pick = new CameraTask(surfaces, (Runnable) () -> ran.add("released"), (Runnable) () -> ran.add("live"), 9);
+        pick.run();
+        surfaces.released = true;
+        pick.run();
+        effects.released = true;
+        new CameraTask(effects, (Runnable) () -> ran.add("released"), (Runnable) () -> ran.add("live"), 13).run();
+        assertEquals(Arrays.asList("live", "released", "released"), ran);
+
+        // Kinds 10 and 12: renderer init completes with null; a failing init fails the completer.
+        Bundle first = new Bundle();
+        new CameraTask(surfaces, new CallbackData(), first).run();
+        assertNull(first.get());
+        Bundle again = new Bundle();
+        new CameraTask(surfaces, new CallbackData(), again).run();
+        assertTrue(failure(again) instanceof IllegalStateException);
+        Bundle effect = new Bundle();
+        new CameraTask(effects, new CallbackData(), effect).run();
+        assertNull(effect.get());
+
+        // Kind 11: the node receives the output for its spec.
+        ProcessorNode node = new ProcessorNode();
+        OutputSpec spec = new OutputSpec();
+        AbstractMap.SimpleEntry<String, String> entry = new AbstractMap.SimpleEntry<>("preview", "surface");
+        new CameraTask(node, spec, entry, 11).run();
+        assertSame(entry, node.outputs.get(spec));
+
+        // GuardedListener delivers until disabled.
+        List<CaptureEvent> delivered = new ArrayList<>();
+        GuardedListener guarded = new GuardedListener((event, callback) -> delivered.add(event));
+        CaptureEvent event = new CaptureEvent() {
+        };
+        guarded.onResult(event, null);
+        guarded.disable();
+        guarded.onResult(event, null);
+        assertEquals(Collections.singletonList(event), delivered);
+    }
+}
