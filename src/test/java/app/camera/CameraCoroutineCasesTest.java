@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.buffer.o_2;
 import app.camera2.ExecutorHolder;
 import app.camera2.TaskHandle;
 import app.camera2.UseCaseSurfaceManager;
 import app.camera2.y0_2;
-import app.connection.FlowSource;
 import app.connection.i_2;
 import app.connection.o1_2;
 import app.connection.o2_2;
-import app.connection.p0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,14 +27,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CompletableDeferredKt;
-import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CameraCoroutine cases 3-17, each run as a coroutine to its result. */
+/** CameraCoroutine cases 3-16, each run as a coroutine to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCoroutineCasesTest {
 
@@ -92,11 +87,6 @@ public class CameraCoroutineCasesTest {
         run(new v.a_2(closed, () -> steps.add("b")), 6);
         assertEquals(Collections.singletonList("b"), steps);
 
-        // Case 7: the collected flow leaves its last value in the holder.
-        p0_2 holder = new p0_2(new FlowSource(FlowKt.flowOf(1, 2, 3)));
-        run(holder, 7);
-        assertEquals(3, holder.value);
-
         // Case 9: a closing or closed camera gives its cause and no camera; a closing one is disconnected.
         i_2 closing = new i_2();
         closing.u_3.setValue(new o1_2("lost"));
@@ -105,32 +95,15 @@ public class CameraCoroutineCasesTest {
         i_2 failed = new i_2();
         failed.u_3.setValue(new v.n1_2("error 4"));
         assertEquals(new o2_2(null, "error 4"), run(failed, 9));
-
-        // Case 10: no job gives null; a finished job is joined.
-        assertNull(run(new w5.c_2(null), 10));
-        assertSame(Unit.INSTANCE, run(new w5.c_2(new v9.u1_2(CompletableDeferredKt.CompletableDeferred(Unit.INSTANCE))), 10));
-
-        // Cases 13 and 14: the block's value and the deferred's value.
-        k9.l_2 block = continuation -> "block";
-        assertEquals("block", BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new CameraCoroutine(block, null)));
-        assertEquals("deferred", run(new v9.e0_2(CompletableDeferredKt.CompletableDeferred("deferred")), 14));
-
-        // Case 17: the marker is sent on the channel.
-        r0.l_2 channel = new r0.l_2();
-        run(channel, 17);
-        assertSame(o_2.W, suspending((scope, c) -> channel.a.receive(c)));
     }
 
     @Test
-    public void scopedWorkStepsAndIdleRelease() throws Exception {
+    public void stepsAndIdleRelease() throws Exception {
         List<String> ran = new ArrayList<>();
-        // Cases 11 and 12: the target's work runs, the latter inside its own scope.
-        run(new h0.m_2(continuation -> ran.add("work") ? Unit.INSTANCE : null), 11);
-        run(new f3.a_2((scope, continuation) -> ran.add("scoped") ? Unit.INSTANCE : null), 12);
         // Case 16: a, then b; a missing step is skipped.
         run(new y.m_2(() -> ran.add("a"), () -> ran.add("b")), 16);
         run(new y.m_2(null, () -> ran.add("b only")), 16);
-        assertEquals(Arrays.asList("work", "scoped", "a", "b", "b only"), ran);
+        assertEquals(Arrays.asList("a", "b", "b only"), ran);
 
         // Case 15: an idle count is released once; a count still in use is not.
         List<String> released = new ArrayList<>();

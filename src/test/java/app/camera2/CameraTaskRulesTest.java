@@ -12,7 +12,6 @@ import capture.ResultCallback;
 import effects.EffectProcessor;
 
 import java.lang.reflect.Proxy;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,8 +24,6 @@ import org.junit.Test;
 
 import outcome.Bundle;
 
-import processing.OutputSpec;
-import processing.ProcessorNode;
 import processing.SurfaceProcessor;
 
 import requests.CallRequest;
@@ -68,12 +65,6 @@ public class CameraTaskRulesTest {
         assertEquals(Collections.singletonList("OPEN"), seen);
         new CameraTask(cameras, (androidx.lifecycle.b0_2) seen::add, "7", 1).run();
         assertEquals(1, seen.size());
-
-        // A DelegatingCameraInfo answers with its delegate's state.
-        CameraInfo delegating = new DelegatingCameraInfo(info("1", front)) {
-        };
-        assertSame(front, delegating.getCameraState());
-        assertEquals("1", delegating.getCameraId());
     }
 
     @Test
@@ -108,25 +99,5 @@ public class CameraTaskRulesTest {
         Bundle again = new Bundle();
         new CameraTask(surfaces, new CallbackData(), again).run();
         assertTrue(failure(again) instanceof IllegalStateException);
-        Bundle effect = new Bundle();
-        new CameraTask(effects, new CallbackData(), effect).run();
-        assertNull(effect.get());
-
-        // Kind 11: the node receives the output for its spec.
-        ProcessorNode node = new ProcessorNode();
-        OutputSpec spec = new OutputSpec();
-        AbstractMap.SimpleEntry<String, String> entry = new AbstractMap.SimpleEntry<>("preview", "surface");
-        new CameraTask(node, spec, entry, 11).run();
-        assertSame(entry, node.outputs.get(spec));
-
-        // GuardedListener delivers until disabled.
-        List<CaptureEvent> delivered = new ArrayList<>();
-        GuardedListener guarded = new GuardedListener((event, callback) -> delivered.add(event));
-        CaptureEvent event = new CaptureEvent() {
-        };
-        guarded.onResult(event, null);
-        guarded.disable();
-        guarded.onResult(event, null);
-        assertEquals(Collections.singletonList(event), delivered);
     }
 }

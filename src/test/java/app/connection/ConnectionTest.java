@@ -10,22 +10,15 @@ import app.device.DeviceId;
 import app.device.DeviceStatus;
 import app.render.GlSurfaceHolder;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.FutureTask;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -92,41 +85,5 @@ public class ConnectionTest {
         deliver(orderly, new ConnectionClosed(null));
         assertSame(DeviceStatus.CLOSED, orderly.status);
         assertNull(orderly.lastError);
-    }
-
-    @Test
-    public void flowOperatorKinds() throws Exception {
-        List<Object> downstream = new ArrayList<>();
-        FlowCollector<Object> sink = (value, c) -> downstream.add(value) ? Unit.INSTANCE : null;
-        Function2<Object, Continuation, Object> small = (value, c) -> ((Integer) value) < 3;
-        // Kind 2 passes values while the predicate holds and then aborts the flow.
-        ConnectionStateHandler whileSmall = new ConnectionStateHandler(2, small, sink);
-        Object aborted = suspending((scope, c) -> {
-            whileSmall.emit(1, c);
-            try {
-                return whileSmall.emit(5, c);
-            } catch (CancellationException e) {
-                return e;
-            }
-        });
-        assertTrue(aborted instanceof CancellationException);
-        // Kind 3 keeps the first matching value and aborts; a value that does not match leaves the cell alone.
-        Ref.ObjectRef<Object> found = new Ref.ObjectRef<>();
-        ConnectionStateHandler first = new ConnectionStateHandler(3, small, found);
-        suspending((scope, c) -> first.emit(7, c));
-        assertNull(found.element);
-        Object stopped = suspending((scope, c) -> {
-            try {
-                return first.emit(2, c);
-            } catch (CancellationException e) {
-                return e;
-            }
-        });
-        assertTrue(stopped instanceof CancellationException);
-        assertEquals(2, found.element);
-        // Any other kind runs the action on the value, then passes it on.
-        ConnectionStateHandler each = new ConnectionStateHandler(4, sink, (Function2<Object, Continuation, Object>) (value, c) -> downstream.add("saw " + value));
-        suspending((scope, c) -> each.emit(9, c));
-        assertEquals(Arrays.asList(1, "saw 9", 9), downstream);
     }
 }

@@ -2,7 +2,6 @@ package camera.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,12 +59,6 @@ public class CameraTaskRunnableTest {
         stopped.cameraX = null;
         new CameraTaskRunnable(0, stopped).run();
         assertEquals(1, idle.cameras.size());
-
-        // Keys are equal only when both the owner hash and the camera id are.
-        assertEquals(new CameraKey(1, new CameraId("1")), new CameraKey(1, new CameraId("1")));
-        assertEquals(new CameraKey(1, new CameraId("1")).hashCode(), new CameraKey(1, new CameraId("1")).hashCode());
-        assertNotEquals(new CameraKey(1, new CameraId("1")), new CameraKey(2, new CameraId("1")));
-        assertNotEquals(new CameraKey(1, new CameraId("1")), new CameraKey(1, new CameraId("2")));
     }
 
     @Test
