@@ -9,18 +9,18 @@ import app.log.logt
 import app.media.MediaFrame
 import app.media.MediaTrackType
 import app.protocol.FrameSender
-import app.video.Track
+import video.NalPacket
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 class RtmpSender(
     host: Host,
-    val connection: RtmpMessage
+    @JvmField val connection: RtmpMessage
 ) : BaseSender(host, "RtmpSender") {
     var frameListener: SendFrameBlock? = null
     var audioSender: FrameSender = AudioSender()
-    var videoSender: FrameSender = Track(0)
+    @JvmField var videoSender: FrameSender = NalPacket(0)
 
     override suspend fun runSending() {
         var err: Throwable? = null

@@ -23,6 +23,8 @@ import java.security.KeyStore
 import java.security.SecureRandom
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class TcpSocket(
     private val host: String,
@@ -47,8 +49,7 @@ class TcpSocket(
         // Kept in its own try so a failure above still lets the channels be cleared and the socket
         // and scope closed.
         try {
-            // With both channels null, the write methods fail with "Socket already closed" and
-            // write2 does nothing.
+            // With both channels null, the read and write methods fail with "Socket already closed".
             readChannel = null
             writeChannel = null
             socket?.close()
@@ -76,7 +77,7 @@ class TcpSocket(
     }
 
     override fun isConnected(): Boolean {
-        return socket?.D()?.G() != false
+        return socket?.D()?.G() == true
     }
 
     override suspend fun readBytes(i: Int): Serializable {
@@ -87,7 +88,7 @@ class TcpSocket(
 
 
     override suspend fun write2(dest: ByteArray) {
-        readChannel?.let { channel ->
+        (readChannel ?: Checks.fail("Socket already closed")).let { channel ->
             v_2.f(channel, dest, dest.size)
         }
     }
@@ -168,5 +169,14 @@ class TcpSocket(
 
         val secured = TlsUpgrade.upgrade(plain, context, config) as u_2
         return secured
+    }
+
+    companion object {
+        /** The step CameraCoroutine case 1 runs for a socket whose coroutines failed: close it. */
+        @JvmStatic
+        fun process(socket: TcpSocket, continuation: Continuation<Any?>): Any? {
+            val step: suspend () -> Any? = { socket.close() }
+            return step.startCoroutineUninterceptedOrReturn(continuation)
+        }
     }
 }

@@ -8,12 +8,11 @@ import app.tls.SocketScope
 import app.transport.Socket
 import app.transport.SocketType
 import io.ktor.network.sockets.a0_2
+import io.ktor.network.sockets.aSocket
 import io.ktor.network.sockets.c0_2
 import io.ktor.network.sockets.i_2
-import io.ktor.network.sockets.n_2
 import io.ktor.network.sockets.q_2
 import io.ktor.network.sockets.r_2
-import io.ktor.network.sockets.s_2
 import util.ByteUtils
 import java.net.ConnectException
 import java.net.InetSocketAddress
@@ -48,32 +47,16 @@ class UdpSocket(
         udpOptions.a(udpOptions)
         options.b = socketType == SocketType.BROADCAST
         options.a = 1500
-        val channel = scope.provider.openDatagramChannel()
-        val datagramSocket = try {
-            s_2.a(channel, options)
-            channel.configureBlocking(false)
-            // Binding to null, on either path, picks a wildcard address and an ephemeral local
-            // port.
-            if (s_2.a) {
-                channel.bind(null)
-            } else {
-                channel.socket().bind(null)
-            }
-            // Connecting the datagram channel limits sends and receives to remoteAddress.
-            channel.connect(n_2.d(remoteAddress))
-            q_2(channel, scope)
-        } catch (e: Throwable) {
-            // Closing the channel before rethrowing keeps a failed bind or connect from leaking
-            // it; socket keeps its previous value.
-            channel.close()
-            throw e
+        val datagramSocket = aSocket(scope).udp().connect(remoteAddress) {
+            broadcast = options.b
+            receiveBufferSize = options.a
         }
         InetSocketAddress(host, port).address
         socket = datagramSocket
     }
 
     override fun isConnected(): Boolean {
-        return socket?.D()?.G() != false
+        return socket?.D()?.G() == true
     }
 
     override suspend fun read(): Any? {
@@ -82,7 +65,7 @@ class UdpSocket(
         if (current == null) {
             throw ConnectException("Read with socket closed, broken pipe")
         } else {
-            val packet = current.k0.Z.B().a
+            val packet = current.receive().packet
             val size = packet.size.toInt()
             val bytes = IoSources.readBytes(packet, -1)
             val range = BigEndianCodec.range(0, size)
@@ -96,6 +79,6 @@ class UdpSocket(
         buffer.write(bytes, 0, bytes.size)
         val datagram = i_2(buffer, remoteAddress)
         // With no socket the datagram is dropped without error, unlike read(), which throws.
-        socket?.let { it.j0.c(datagram) }
+        socket?.let { it.send(datagram) }
     }
 }

@@ -1,0 +1,5 @@
+package app.listener
+
+import rtmp.FlvPacket
+
+typealias SendFrameBlock = suspend (FlvPacket) -> Unit

@@ -1,0 +1,6 @@
+package app.transport
+
+enum class SocketType {
+    UNICAST,
+    BROADCAST,
+}

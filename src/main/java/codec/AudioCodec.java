@@ -1,0 +1,7 @@
+package codec;
+
+public enum AudioCodec {
+    G711,
+    AAC,
+    OPUS
+}

@@ -1,0 +1,7 @@
+package codec;
+
+public enum VideoCodec {
+    H264,
+    H265,
+    AV1
+}

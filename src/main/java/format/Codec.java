@@ -1,0 +1,8 @@
+package format;
+
+/** Video stream types of the MPEG-TS muxer. */
+public enum Codec {
+    AVC,
+    HEVC,
+    AV1
+}

@@ -1,0 +1,12 @@
+package rtmp
+
+import app.core.Host
+
+/** The RTMP side of a MediaClient: its settings and the sender of its frames. */
+class RtmpConnection(host: Host) {
+    @JvmField
+    val message = RtmpMessage()
+
+    @JvmField
+    val sender = RtmpSender(host, message)
+}

@@ -1,0 +1,9 @@
+// Stand-in for ktor-network's JavaSocketOptionsKt under its obfuscated name: a tells whether the Java 7 channel APIs are there.
+package io.ktor.network.sockets
+
+import java.nio.channels.SocketChannel
+
+object s_2 {
+    @JvmField
+    val a = runCatching { SocketChannel::class.java.getMethod("shutdownInput") }.isSuccess
+}
