@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import camera.preview.PreviewView;
+
 import net.Frame;
 
 import org.json.JSONObject;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.ByteArrayOutputStream;
@@ -109,6 +112,31 @@ public class LanIngestTest {
         assertEquals(2, decoded.size());
         byte[] sps = pool.slotDecoders.get("cam1").codecSpecificData.get(0);
         assertEquals(ByteBuffer.wrap(sps), ByteBuffer.wrap(decoded.get(0), 0, sps.length));
+    }
+
+    // job 5
+    @Test
+    public void selectingASlotFeedsItsDecoderToThePreviewAndBroadcastsTally() throws Exception {
+        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
+        view.surfaceChanged(view.getHolder(), 0, 640, 480);
+        pool = new LanIngest(() -> view, () -> 0, events::add);
+        assertThrows(IllegalStateException.class, () -> pool.selectSlot("cam1"));
+        pool.start(null, KEY, port, 2);
+        try (Socket ws = openWebSocket(pool.controlPort.serverSocket.getLocalPort())) {
+            DataInputStream in = new DataInputStream(ws.getInputStream());
+            sendFrame(ws.getOutputStream(), 1, "{\"type\":\"hello\",\"slot\":\"cam1\"}");
+            assertEquals("{\"type\":\"tally\",\"onAir\":false}", text(StreamCodecs.readFrame(in), 1));
+            assertThrows(IllegalArgumentException.class, () -> pool.selectSlot("cam7"));
+            pool.selectSlot("cam1");
+            assertEquals("{\"type\":\"tally\",\"onAir\":true}", text(StreamCodecs.readFrame(in), 1));
+            SurfaceDecoder slot = pool.slotDecoders.get("cam1");
+            await(() -> slot.running && slot.outputSurface != null);
+            pool.clearSelection();
+            assertEquals("{\"type\":\"tally\",\"onAir\":false}", text(StreamCodecs.readFrame(in), 1));
+            assertTrue(!slot.running && pool.glSource == null);
+        } finally {
+            view.stop();
+        }
     }
 
     // job 6
