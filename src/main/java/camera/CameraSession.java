@@ -7,6 +7,8 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 import android.view.ViewGroup;
@@ -24,18 +26,14 @@ public final class CameraSession extends CameraDevice.StateCallback {
     public PreviewView view;
     public CameraDevice device;
     public CameraCaptureSession captureSession;
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public CameraSession(CameraHost host) {
         this.host = host;
     }
 
-    public void selectCamera(final String cameraName) {
-        host.activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                open(cameraName);
-            }
-        });
+    public void selectCamera(String cameraName) {
+        host.activity.runOnUiThread(() -> open(cameraName));
     }
 
     public void open(String cameraName) {
@@ -43,19 +41,16 @@ public final class CameraSession extends CameraDevice.StateCallback {
         if (view == null) {
             view = new PreviewView(activity);
             // Each GL start makes a new camera surface, so the capture and the LAN source move to it.
-            view.onGlStart = new Runnable() {
-                @Override
-                public void run() {
-                    startCapture();
-                    host.lan.reattachSource();
-                }
+            view.onGlStart = () -> {
+                startCapture();
+                host.lan.reattachSource();
             };
             activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         close();
         try {
-            ((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).openCamera(cameraName, this, null);
+            ((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).openCamera(cameraName, this, handler);
         } catch (CameraAccessException | SecurityException e) {
             Log.e("CameraSession", "cannot open camera " + cameraName, e);
         }
@@ -109,7 +104,7 @@ public final class CameraSession extends CameraDevice.StateCallback {
                     try {
                         CaptureRequest.Builder request = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                         request.addTarget(surface);
-                        session.setRepeatingRequest(request.build(), null, null);
+                        session.setRepeatingRequest(request.build(), null, handler);
                     } catch (CameraAccessException | IllegalStateException e) {
                         Log.e("CameraSession", "preview request failed", e);
                     }
@@ -119,7 +114,7 @@ public final class CameraSession extends CameraDevice.StateCallback {
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Log.e("CameraSession", "capture session failed");
                 }
-            }, null);
+            }, handler);
         } catch (CameraAccessException | IllegalStateException e) {
             Log.e("CameraSession", "capture session failed", e);
         }

@@ -382,7 +382,7 @@ class GlSurfaceHolder : Factory, SurfaceSink {
     }
 
     fun start(surfaceTarget: SurfaceTarget?, i: Int, i2: Int) {
-        // A non-null renderer means started, so a second start is ignored.
+        // A non-null renderer means started, so a second start throws.
         if ((this.display as SurfaceTextureRenderer?) != null) {
             h_2.s("already started")
             return

@@ -73,7 +73,9 @@ public class Example {
         boolean ended = false;
         // After the input ends, waits up to 10 s for the last replies.
         for (long deadline = 0; !ended || pending.get() > 0 && System.currentTimeMillis() < deadline; ) {
-            String line = ended ? null : lines.poll(20, TimeUnit.MILLISECONDS);
+            // One call at a time: the next line is read once the last call has its reply.
+            boolean waiting = ended || pending.get() > 0;
+            String line = waiting ? null : lines.poll(20, TimeUnit.MILLISECONDS);
             if (line != null && line.isEmpty()) {
                 ended = true;
                 deadline = System.currentTimeMillis() + 10000;
@@ -83,7 +85,7 @@ public class Example {
                 pending.incrementAndGet();
                 host.onMethodCall(new MethodCall(method, space < 0 ? null : arguments(line.substring(space + 1))),
                         new Reply(method, pending));
-            } else if (ended) {
+            } else if (waiting) {
                 Thread.sleep(20);
             }
             main.idleFor(Duration.ofMillis(20));
