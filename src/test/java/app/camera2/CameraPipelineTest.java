@@ -50,9 +50,9 @@ public class CameraPipelineTest {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) coroutine);
     }
 
-    static LifecycleOwner owner() {
+    static LifecycleOwner owner(String name) {
         return () -> {
-            throw new UnsupportedOperationException();
+            throw new UnsupportedOperationException(name);
         };
     }
 
@@ -80,9 +80,9 @@ public class CameraPipelineTest {
 
         // Lifecycle: start, stop and destroy reach the owner's cameras in the registry.
         CameraRegistry registry = new CameraRegistry();
-        LifecycleOwner owner = owner();
+        LifecycleOwner owner = owner("activity");
         LifecycleCamera camera = new LifecycleCamera(owner);
-        LifecycleCamera other = new LifecycleCamera(owner());
+        LifecycleCamera other = new LifecycleCamera(owner("other"));
         registry.cameras.put(new CameraKey(owner.hashCode(), new CameraId("0")), camera);
         registry.cameras.put(new CameraKey(1, new CameraId("1")), other);
         CameraLifecycleObserver observer = new CameraLifecycleObserver(owner, registry);
