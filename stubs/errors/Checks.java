@@ -11,6 +11,14 @@ public final class Checks {
         throw new NoWhenBranchMatchedException();
     }
 
+    public static void unreachable() {
+        fail();
+    }
+
+    public static void invalid(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
     public static void overflow(String message) {
         throw new AssertionError(message);
     }

@@ -78,7 +78,7 @@ public abstract class PacketParser {
                 dataPacket.packetPosition = packetPosition;
                 dataPacket.inOrder = ((header >>> 29) & 1) == 1;
                 // Matched against the KeyEncryption values the same way as the position above.
-                final int encryptionIndex = (header >>> 28) & 3;
+                final int encryptionIndex = (header >>> 27) & 3;
                 KeyEncryption.Companion.getClass();
                 Iterator it2 = ((EntryList) KeyEncryption.entries()).iterator();
                 KeyEncryption encryption = null;

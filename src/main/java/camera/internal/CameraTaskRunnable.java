@@ -10,7 +10,7 @@ import amf.ControlConnection;
 import amf.LanIngest;
 import lan.LanService;
 import amf.StreamCodecs;
-import media.MediaClient;
+import stream.MediaClient;
 import net.Frame;
 import rtmp.ResourceHandle;
 import tasks.Task;

@@ -1,0 +1,9 @@
+package control;
+
+public final class PeerError extends ControlMessage {
+    public int errorCode;
+
+    public PeerError(ControlType type, int defaults) {
+        super(type);
+    }
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** An SRT packet: data or control. */
+public abstract class Packet {
+}
