@@ -27,15 +27,8 @@ public class CameraHostTest {
 
     @Test
     public void instantiateCameraAnswersThePreviewSizeOrAnError() throws Exception {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(320, 240))
-                        .addOutputSize(new Size(1280, 720)).addOutputSize(new Size(1920, 1080)).build());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        CameraHost host = new CameraHost(activity, event -> { });
-
-        Map<?, ?> reply = (Map<?, ?>) call(host, "high");
+        CameraHost host = host(new Size(320, 240), new Size(1280, 720), new Size(1920, 1080));
+        Map<?, ?> reply = (Map<?, ?>) call(host, "instantiateCamera", "0", "high");
         assertEquals(1280, reply.get("previewWidth"));
         assertEquals(720, reply.get("previewHeight"));
         assertEquals(0L, reply.get("textureId"));
@@ -47,16 +40,42 @@ public class CameraHostTest {
         assertNotNull(host.session.device);
         assertNotNull(host.session.view);
 
-        assertEquals("cameraError", call(host, "huge"));
+        assertEquals("cameraError", call(host, "instantiateCamera", "0", "huge"));
+    }
+
+    @Test
+    public void presetsFallBackToTheSmallestSizeAndRefusalsAnswerErrors() throws Exception {
+        CameraHost host = host(new Size(1280, 720), new Size(1920, 1080));
+        assertEquals(1280, ((Map<?, ?>) call(host, "instantiateCamera", "0", "low")).get("previewWidth"));
+        assertEquals(1920, ((Map<?, ?>) call(host, "instantiateCamera", "0", "max")).get("previewWidth"));
+        assertEquals("cameraError", call(host, "instantiateCamera", "7", "low"));
+        assertEquals("lanSelectSlot", call(host, "lanSelectSlot", null, null));
+        assertEquals("notImplemented", call(host, "dispose", null, null));
+        host.activity.finish();
+        assertEquals("activityFinishing", call(host, "instantiateCamera", "0", "low"));
+    }
+
+    // A host whose activity has camera "0" with these preview sizes.
+    private static CameraHost host(Size... sizes) {
+        StreamConfigurationMapBuilder configs = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : sizes) {
+            configs.addOutputSize(size);
+        }
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, configs.build());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        return new CameraHost(activity, event -> { });
     }
 
     // Answers the reply value, or the error code.
-    private static Object call(CameraHost host, String preset) throws InterruptedException {
+    private static Object call(CameraHost host, String method, String cameraName, String preset)
+            throws InterruptedException {
         Map<String, Object> arguments = new HashMap<>();
-        arguments.put("cameraName", "0");
+        arguments.put("cameraName", cameraName);
         arguments.put("resolutionPreset", preset);
         final Object[] answer = new Object[1];
-        host.onMethodCall(new MethodCall("instantiateCamera", arguments), new ResultReceiver() {
+        host.onMethodCall(new MethodCall(method, arguments), new ResultReceiver() {
             @Override
             public void success(Object result) {
                 answer[0] = result;
