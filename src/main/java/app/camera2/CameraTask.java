@@ -175,7 +175,7 @@ public final class CameraTask implements Runnable {
                     // ResultHandler through ReplyCallback kind 15.
                     new GlSurfaceHolder(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
-                            codec, null).send(Lists.of(host, view, request), new ReplyCallback(15, handler));
+                            codec, null).sendMessage(Lists.of(host, view, request), new ReplyCallback(15, handler));
                 }
                 return;
             }
@@ -196,7 +196,7 @@ public final class CameraTask implements Runnable {
                     MessageCodec codec = registrar.getCodec();
                     // Reply goes through ReplyCallback kind 16.
                     new GlSurfaceHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
-                            codec, null).send(Lists.of(host, view, request), new ReplyCallback(16, handler));
+                            codec, null).sendMessage(Lists.of(host, view, request), new ReplyCallback(16, handler));
                 }
                 return;
             }

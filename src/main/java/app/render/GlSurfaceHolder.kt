@@ -419,7 +419,7 @@ class GlSurfaceHolder : Factory, SurfaceSink {
     override fun get(): Any {
         val executor = (this.handle as ProviderOf).get() as Executor
         val transportStore = (this.surfaceHandle as ProviderOf).get() as TransportStore
-        val policyDao = (this.display as PolicyDao).get() as PolicyDao
+        val policyDao = (this.display as ProviderOf).get() as PolicyDao
         val transportStore2 = (this.listener as ProviderOf).get() as TransportStore
         return GlSurfaceHolder(executor, transportStore, policyDao, transportStore2)
     }

@@ -1,0 +1,118 @@
+package app.camera2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Typeface;
+
+import app.protocol.LoadCallback;
+import app.render.GlSurfaceHolderTest;
+import emoji.FontConfigHolder;
+import encoding.ApiError;
+import encoding.HostBridge;
+import encoding.HostObject;
+import encoding.InstanceRegistry;
+import encoding.ResultHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.webrtc.EglRenderer;
+import org.webrtc.VideoFileRenderer;
+import org.webrtc.VideoFrame;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTaskCallbacksTest {
+    @Test
+    public void webViewCallbacksGoToDartOverTheChannel() {
+        GlSurfaceHolderTest.TableCodec codec = new GlSurfaceHolderTest.TableCodec();
+        GlSurfaceHolderTest.Engine engine = new GlSurfaceHolderTest.Engine();
+        InstanceRegistry registry = new InstanceRegistry();
+        HostObject host = new HostObject(new HostBridge(new ApiRegistrar(registry, engine, codec)));
+        List<ApiError> results = new ArrayList<>();
+        // Not registered: nothing is sent.
+        new CameraTask(host, null, null, 2).run();
+        assertTrue(engine.sent.isEmpty());
+
+        registry.instances.add(host);
+        engine.answer = codec.encode(Arrays.asList("bad-cert", "refused", "x"));
+        new CameraTask(host, null, null, 2).run();
+        assertEquals("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", engine.sentOn.get(0));
+        assertEquals(Arrays.asList(host, null, null), codec.decode(engine.sent.get(0)));
+
+        // The reply reaches the handler: an error list, an empty list, or a failed channel.
+        ResultHandler handler = new ResultHandler(2) {
+            @Override
+            public void onResult(ApiError error) {
+                results.add(error);
+            }
+        };
+        new encoding.ReplyCallback(15, handler).reply(Arrays.asList("bad-cert", "refused", "x"));
+        new encoding.ReplyCallback(16, handler).reply(Arrays.asList());
+        new encoding.ReplyCallback(16, handler).reply(null);
+        assertEquals("bad-cert", results.get(0).code);
+        assertNull(results.get(1));
+        assertEquals("channel-error", results.get(2).code);
+        assertTrue(results.get(2).getMessage().contains("requestLoading"));
+
+        engine.answer = codec.encode(Arrays.asList());
+        new CameraTask(host, null, null, 3).run();
+        assertEquals("dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", engine.sentOn.get(1));
+    }
+
+    @Test
+    public void webRtcStepsAndEmojiFontLoader() {
+        EglRenderer renderer = new EglRenderer();
+        EglRenderer.FrameListener frames = new EglRenderer.FrameListener() { };
+        EglRenderer.RenderListener renders = new EglRenderer.RenderListener() { };
+        renderer.frameListeners.add(frames);
+        renderer.renderListeners.add(renders);
+        CountDownLatch latch = new CountDownLatch(2);
+        new CameraTask(renderer, latch, frames, 4).run();
+        new CameraTask(renderer, latch, renders, 5).run();
+        assertEquals(0, latch.getCount());
+        assertTrue(renderer.frameListeners.isEmpty() && renderer.renderListeners.isEmpty());
+
+        // A 2x2 I420 frame: 4 luma bytes and one byte of each chroma plane.
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        List<String> released = new ArrayList<>();
+        VideoFrame.I420Buffer buffer = new VideoFrame.I420Buffer() {
+            public int getWidth() { return 2; }
+            public int getHeight() { return 2; }
+            public ByteBuffer getDataY() { return ByteBuffer.wrap(new byte[] {1, 2, 3, 4}); }
+            public ByteBuffer getDataU() { return ByteBuffer.wrap(new byte[] {5}); }
+            public ByteBuffer getDataV() { return ByteBuffer.wrap(new byte[] {6}); }
+            public int getStrideY() { return 2; }
+            public int getStrideU() { return 1; }
+            public int getStrideV() { return 1; }
+            public void release() { released.add("buffer"); }
+        };
+        new CameraTask(new VideoFileRenderer(file), buffer, (VideoFrame) () -> released.add("frame"), 6).run();
+        assertArrayEquals(new byte[] {'F', 'R', 'A', 'M', 'E', '\n', 1, 2, 3, 4, 5, 6}, file.toByteArray());
+        assertEquals(Arrays.asList("buffer", "frame"), released);
+
+        // No emoji font provider on this device: the failure is reported and the executor shut down.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        List<Throwable> failures = new ArrayList<>();
+        LoadCallback callback = new LoadCallback() {
+            public void onLoaded(Typeface typeface) { }
+            public void onFailure(Throwable error) { failures.add(error); }
+        };
+        new CameraTask(new FontConfigHolder(RuntimeEnvironment.getApplication()), callback, executor, 14).run();
+        assertEquals("EmojiCompat font provider not available on this device.", failures.get(0).getMessage());
+        assertTrue(executor.isShutdown());
+    }
+}

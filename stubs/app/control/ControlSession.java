@@ -1,0 +1,5 @@
+// Stand-in for a camera session part, passed to an unused GlSurfaceHolder constructor.
+package app.control;
+
+public interface ControlSession {
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport's event store.
+package app.transport;
+
+public interface TransportStore {
+}

@@ -1,0 +1,35 @@
+// Stand-in for EmojiCompat's font-request loader: reads the provider's font on its executor.
+package fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class FontLoader {
+    public final Object lock = new Object();
+    public ThreadPoolExecutor executor;
+    private final Context context;
+    private final String authority;
+
+    public FontLoader(Context context, String authority) {
+        this.context = context;
+        this.authority = authority;
+    }
+
+    public void load(LoaderCallback callback) {
+        ThreadPoolExecutor executor;
+        synchronized (lock) {
+            executor = this.executor;
+        }
+        executor.execute(() -> {
+            try (ParcelFileDescriptor font = context.getContentResolver().openFileDescriptor(Uri.parse("content://" + authority), "r")) {
+                callback.onLoaded(new Typeface.Builder(font.getFileDescriptor()).build());
+            } catch (Throwable e) {
+                callback.onFailed(e);
+            }
+        });
+    }
+}
