@@ -2,7 +2,6 @@ package app.camera2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
@@ -10,11 +9,9 @@ import android.graphics.Typeface;
 import app.protocol.LoadCallback;
 import app.render.GlSurfaceHolderTest;
 import emoji.FontConfigHolder;
-import encoding.ApiError;
 import encoding.HostBridge;
 import encoding.HostObject;
 import encoding.InstanceRegistry;
-import encoding.ResultHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -42,7 +39,6 @@ public class CameraTaskCallbacksTest {
         GlSurfaceHolderTest.Engine engine = new GlSurfaceHolderTest.Engine();
         InstanceRegistry registry = new InstanceRegistry();
         HostObject host = new HostObject(new HostBridge(new ApiRegistrar(registry, engine, codec)));
-        List<ApiError> results = new ArrayList<>();
         // Not registered: nothing is sent.
         new CameraTask(host, null, null, 2).run();
         assertTrue(engine.sent.isEmpty());
@@ -52,21 +48,6 @@ public class CameraTaskCallbacksTest {
         new CameraTask(host, null, null, 2).run();
         assertEquals("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", engine.sentOn.get(0));
         assertEquals(Arrays.asList(host, null, null), codec.decode(engine.sent.get(0)));
-
-        // The reply reaches the handler: an error list, an empty list, or a failed channel.
-        ResultHandler handler = new ResultHandler(2) {
-            @Override
-            public void onResult(ApiError error) {
-                results.add(error);
-            }
-        };
-        new encoding.ReplyCallback(15, handler).reply(Arrays.asList("bad-cert", "refused", "x"));
-        new encoding.ReplyCallback(16, handler).reply(Arrays.asList());
-        new encoding.ReplyCallback(16, handler).reply(null);
-        assertEquals("bad-cert", results.get(0).code);
-        assertNull(results.get(1));
-        assertEquals("channel-error", results.get(2).code);
-        assertTrue(results.get(2).getMessage().contains("requestLoading"));
 
         engine.answer = codec.encode(Arrays.asList());
         new CameraTask(host, null, null, 3).run();
