@@ -120,6 +120,10 @@ public class SocketTest {
             server.setEnabledProtocols(new String[] {"TLSv1.2"});
             echo(server);
             talk(new TcpSocket("127.0.0.1", server.getLocalPort(), true));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
         }
     }
 
