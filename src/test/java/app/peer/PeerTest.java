@@ -105,22 +105,13 @@ public class PeerTest {
 
     @Test
     public void reportsAndLimits() {
-        List<String> errors = new ArrayList<>();
-        MediaClient client = new MediaClient(new Host() {
-            @Override
-            public void onError(String message) {
-                errors.add(message);
-            }
-
-            @Override
-            public void onNewBitrate(long bitrate) {
-            }
-        });
+        Recorder host = new Recorder();
+        MediaClient client = new MediaClient(host);
 
         client.connect("http://127.0.0.1/live");
         shadowOf(Looper.getMainLooper()).idle();
         new PeerErrorReporter(client.srtSession, 5).a();
-        assertEquals(List.of("Unsupported protocol. Only rtmp://, rtmps:// and srt:// are supported", "PeerError: 5"), errors);
+        assertEquals(List.of("Unsupported protocol. Only rtmp://, rtmps:// and srt:// are supported", "PeerError: 5"), host.errors);
 
         LimitPredicate below = new LimitPredicate(5);
         assertEquals(true, below.h(new Packet(4, null)));
