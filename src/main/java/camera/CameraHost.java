@@ -27,7 +27,7 @@ public final class CameraHost {
     public final Object eventId = EVENT_IDS.incrementAndGet();
     public CameraSettings settings = new CameraSettings();
     public Object captureOptions;
-    public CameraSession session;
+    public volatile CameraSession session;
     public final LanIngest lan;
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
