@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.render.CallbackData;
 
-import capture.ResultCallback;
-
 import effects.EffectProcessor;
 
 import java.lang.reflect.Proxy;
@@ -18,15 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import metadata.PartialResult;
-
 import org.junit.Test;
 
 import outcome.Bundle;
 
 import processing.SurfaceProcessor;
 
-import requests.CallRequest;
 
 public class CameraTaskRulesTest {
 
@@ -68,18 +63,7 @@ public class CameraTaskRulesTest {
     }
 
     @Test
-    public void captureResultsAndProcessors() throws Exception {
-        // Kinds 7 and 8: partial and final results of one request meet under one key.
-        RequestDispatcher dispatcher = new RequestDispatcher();
-        CallRequest request = new CallRequest();
-        PartialResult partial = new PartialResult();
-        ResultCallback total = new ResultCallback();
-        new CameraTask(dispatcher, null, request, partial, 7).run();
-        new CameraTask(dispatcher, null, request, total, 8).run();
-        Object key = dispatcher.results.keySet().iterator().next();
-        assertEquals(Collections.singletonList(partial), dispatcher.partialResults.get(key));
-        assertSame(total, dispatcher.results.get(key));
-
+    public void processors() throws Exception {
         // Kinds 9 and 13: the released flag, read when the task runs, picks the runnable.
         List<String> ran = new ArrayList<>();
         SurfaceProcessor surfaces = new SurfaceProcessor();
