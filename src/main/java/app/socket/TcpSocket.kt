@@ -49,7 +49,8 @@ class TcpSocket(
         // Kept in its own try so a failure above still lets the channels be cleared and the socket
         // and scope closed.
         try {
-            // With both channels null, the read and write methods fail with "Socket already closed".
+            // With both channels null, the write methods fail with "Socket already closed" and
+            // write2 does nothing.
             readChannel = null
             writeChannel = null
             socket?.close()
@@ -88,7 +89,7 @@ class TcpSocket(
 
 
     override suspend fun write2(dest: ByteArray) {
-        (readChannel ?: Checks.fail("Socket already closed")).let { channel ->
+        readChannel?.let { channel ->
             v_2.f(channel, dest, dest.size)
         }
     }

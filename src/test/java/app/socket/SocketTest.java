@@ -79,7 +79,7 @@ public class SocketTest {
         assertEquals("olleh", new String((byte[]) run(c -> socket.readBytes(5, c)), StandardCharsets.UTF_8));
         run(socket::close);
         try {
-            run(c -> socket.readBytes(5, c));
+            run(c -> socket.writeByte(1, c));
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Socket already closed", e.getMessage());
