@@ -141,6 +141,8 @@ public class SocketTest {
             peer.send(new DatagramPacket("pong!".getBytes(StandardCharsets.UTF_8), 5, packet.getSocketAddress()));
             assertArrayEquals("pong!".getBytes(StandardCharsets.UTF_8), (byte[]) run(socket::read));
             run(socket::close);
+            // the socket's job ends on the selector thread shortly after close
+            for (int i = 0; i < 100 && socket.isConnected(); i++) Thread.sleep(10);
             assertFalse(socket.isConnected());
         }
     }
