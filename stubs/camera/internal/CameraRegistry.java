@@ -3,13 +3,13 @@ package camera.internal;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CameraRegistry {
     public final Object lock = new Object();
-    public final Map<CameraKey, LifecycleCamera> cameras = new HashMap<>();
+    // A camera may be removed while the map is walked (CameraTaskRunnable case 0, unregister).
+    public final Map<CameraKey, LifecycleCamera> cameras = new ConcurrentHashMap<>();
 
     public void removeCamera(LifecycleCamera camera) {
         synchronized (lock) {
@@ -29,7 +29,7 @@ public class CameraRegistry {
 
     public void unregister(LifecycleOwner owner) {
         synchronized (lock) {
-            for (LifecycleCamera camera : new ArrayList<>(cameras.values())) {
+            for (LifecycleCamera camera : cameras.values()) {
                 if (camera.owner == owner) {
                     removeCamera(camera);
                 }

@@ -20,7 +20,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -53,7 +52,7 @@ public final class CameraTaskRunnable implements Runnable {
                     synchronized (registry.lock) {
                         // Holding registry.lock keeps each lookup and its removal together for
                         // other holders of that lock.
-                        for (CameraKey key : keys == null ? new ArrayList<>(registry.cameras.keySet()) : keys) {
+                        for (CameraKey key : keys == null ? registry.cameras.keySet() : keys) {
                             if (registry.cameras.containsKey(key)) {
                                 registry.removeCamera(registry.cameras.get(key));
                             }
