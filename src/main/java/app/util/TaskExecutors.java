@@ -1,9 +1,6 @@
 package app.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import handler.HandlerExecutor;
+import app.tasks.Tasks;
 
 import java.util.concurrent.Executor;
 
@@ -12,6 +9,6 @@ public final class TaskExecutors {
     }
 
     public static Executor mainThread() {
-        return new HandlerExecutor(new Handler(Looper.getMainLooper()), 0);
+        return Tasks.MAIN_EXECUTOR;
     }
 }
