@@ -13,6 +13,7 @@ import app.camera2.y0_2;
 import app.connection.i_2;
 import app.connection.o1_2;
 import app.connection.o2_2;
+import app.connection.p1_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +88,11 @@ public class CameraCoroutineCasesTest {
         run(new v.a_2(closed, () -> steps.add("b")), 6);
         assertEquals(Collections.singletonList("b"), steps);
 
-        // Case 9: a closing or closed camera gives its cause and no camera; a closing one is disconnected.
+        // Case 9: an open camera is given back; a closing or closed camera gives its cause and no camera; a closing
+        // one is disconnected.
+        i_2 opening = new i_2();
+        opening.u_3.setValue(new p1_2());
+        assertEquals(new o2_2(opening, null), run(opening, 9));
         i_2 closing = new i_2();
         closing.u_3.setValue(new o1_2("lost"));
         assertEquals(new o2_2(null, "lost"), run(closing, 9));

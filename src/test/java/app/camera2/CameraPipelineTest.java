@@ -8,10 +8,8 @@ import static org.junit.Assert.fail;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.camera.CameraCoroutine;
 import app.connection.CameraThreads;
 import app.connection.i_2;
-import app.connection.o2_2;
 import app.connection.p1_2;
 import app.connection.z_2;
 import app.render.CameraId;
@@ -30,9 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -45,10 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 16: camera controls, the lifecycle-bound camera registry and the camera-pipe coroutine bodies. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPipelineTest {
-
-    static Object run(Object coroutine) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) coroutine);
-    }
 
     static LifecycleOwner owner(String name) {
         return () -> {
@@ -95,11 +86,7 @@ public class CameraPipelineTest {
         assertTrue(camera.released);
         assertEquals(Collections.singletonList(other), new ArrayList<>(registry.cameras.values()));
 
-        // Coroutines: case 9 waits for the camera to open; case 18 (CameraTaskRunnable 5) shuts the backends down.
-        i_2 opening = new i_2();
-        opening.u_3.setValue(new p1_2());
-        assertEquals(new o2_2(opening, null), run(new CameraCoroutine(opening, null, 9)));
-
+        // Coroutines: case 18 (CameraTaskRunnable 5) shuts the backends down.
         CameraThreads threads = new CameraThreads(Dispatchers.getDefault());
         z_2 backend = new z_2(threads, threads);
         i_2 open = new i_2();
