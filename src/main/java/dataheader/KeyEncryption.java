@@ -9,7 +9,7 @@ public enum KeyEncryption {
     ODD(2),
     BOTH(3);
 
-    public static final Companion Companion = new Companion();
+    public static final Object Companion = new Object();
 
     private final int bits;
 
@@ -23,10 +23,5 @@ public enum KeyEncryption {
 
     public static EntryList<KeyEncryption> entries() {
         return new EntryList<>(values());
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

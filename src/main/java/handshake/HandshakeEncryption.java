@@ -8,7 +8,7 @@ public enum HandshakeEncryption {
     AES_192(3),
     AES_256(4);
 
-    public static final Companion Companion = new Companion();
+    public static final Object Companion = new Object();
 
     private final int field;
 
@@ -22,10 +22,5 @@ public enum HandshakeEncryption {
 
     public static EntryList<HandshakeEncryption> entries() {
         return new EntryList<>(values());
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

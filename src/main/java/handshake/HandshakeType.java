@@ -10,7 +10,7 @@ public enum HandshakeType {
     WAVE_A_HAND(0),
     INDUCTION(1);
 
-    public static final Companion Companion = new Companion();
+    public static final Object Companion = new Object();
 
     private final int word;
 
@@ -24,10 +24,5 @@ public enum HandshakeType {
 
     public static EntryList<HandshakeType> entries() {
         return new EntryList<>(values());
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
