@@ -1,5 +1,5 @@
-// Stand-in for camera-pipe's request control of a use-case camera: keeps the capture parameters,
-// template, listeners and stream lists that its requests are built from.
+// Stand-in for camera-pipe's request control of a use-case camera: applying merges the capture
+// parameters, and each request completes at once.
 package app.camera
 
 import app.camera2.RequestListener
@@ -10,33 +10,19 @@ import kotlinx.coroutines.Job
 class CameraController {
     @JvmField
     val parameters = HashMap<Any?, Any?>()
-    @JvmField
-    var template: RequestTemplate? = null
-    @JvmField
-    val listeners = LinkedHashSet<RequestListener>()
-    @JvmField
-    var streams: List<List<*>> = emptyList()
 
     fun applyAsync(values: Map<*, *>, template: RequestTemplate, listener: RequestListener): JobCore {
-        update(values, template, listener)
+        parameters.putAll(values)
         return JobCore(CompletableDeferred<Any?>(HashMap(parameters)))
     }
 
     fun updateAsync(values: Map<*, *>, template: RequestTemplate, listener: RequestListener): Job {
-        update(values, template, listener)
+        parameters.putAll(values)
         return Job().apply { complete() }
     }
 
-    fun configureAsync(first: List<*>, second: List<*>, third: List<*>): JobCore {
-        streams = listOf(first, second, third)
-        return JobCore(CompletableDeferred<Any?>(streams))
-    }
-
-    private fun update(values: Map<*, *>, template: RequestTemplate, listener: RequestListener) {
-        parameters.putAll(values)
-        this.template = template
-        listeners.add(listener)
-    }
+    fun configureAsync(first: List<*>, second: List<*>, third: List<*>): JobCore =
+        JobCore(CompletableDeferred<Any?>(listOf(first, second, third)))
 
     companion object {
         @JvmStatic
