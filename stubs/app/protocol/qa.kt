@@ -1,10 +1,10 @@
 // Stand-in for CameraX's CameraXExecutors: a is the direct executor.
 package app.protocol
 
-import executors.DirectExecutor
+import app.tasks.Tasks
 import java.util.concurrent.Executor
 
 object qa {
     @JvmStatic
-    fun a(): Executor = DirectExecutor(0)
+    fun a(): Executor = Tasks.DIRECT_EXECUTOR
 }
