@@ -1,7 +1,6 @@
-// Stand-in for kotlin-stdlib's mapOf(vararg Pair) under a renamed class.
+// Stand-in for kotlin-stdlib's mapOf(vararg Pair) under a renamed class: hands on to x8.u_2.c.
 package util;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import tuples.AmfPair;
@@ -12,8 +11,6 @@ public final class MapUtils {
 
     @SafeVarargs
     public static <V> Map<String, V> mapOf(AmfPair<String, ? extends V>... pairs) {
-        Map<String, V> map = new LinkedHashMap<String, V>();
-        for (AmfPair<String, ? extends V> pair : pairs) { map.put(pair.first, pair.second); }
-        return map;
+        return x8.u_2.c(pairs);
     }
 }
