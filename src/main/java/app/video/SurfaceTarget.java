@@ -1,10 +1,5 @@
 package app.video;
 
-import android.view.Surface;
-
-/** Takes the surface a renderer hands out (null when it goes away). */
-public interface SurfaceTarget {
-    void setSurface(Surface surface);
-
-    void release();
+/** Takes the surface a renderer hands out (null when it goes away): the SurfaceSink a GlSurfaceHolder forwards to. */
+public interface SurfaceTarget extends SurfaceSink {
 }
