@@ -27,7 +27,7 @@ public final class LanBeacon {
     public final String key;
     public final Integer controlPort;
     public final LogSink sink;
-    public DatagramSocket socket;
+    public volatile DatagramSocket socket;
     public Thread thread;
 
     public LanBeacon(String name, int rtmpPort, String key, Integer controlPort, LogSink sink) {
