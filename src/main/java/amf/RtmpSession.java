@@ -106,7 +106,7 @@ public final class RtmpSession implements Runnable {
                 }
                 return;
             case 9:
-                if (slotName != null) { server.host.onVideoTag(this, msg.timestamp, p); }
+                server.host.onVideoTag(this, msg.timestamp, p);
                 return;
             case 15:
             case 17:
