@@ -29,7 +29,10 @@ class RtmpSender(
         while (scope.isActive && running) {
             try {
                 val frame = withContext(EmptyCoroutineContext) { frameQueue.take() }
-                sendFrame(frame) { frameListener?.invoke(it) }
+                sendFrame(frame) {
+                    bytesSent.addAndGet(it.data.size.toLong())
+                    frameListener?.invoke(it)
+                }
             } catch (e: Throwable) {
                 err = e
                 break

@@ -14,9 +14,14 @@ import codec.VideoCodec;
 import format.Codec;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,9 +74,10 @@ public class RtmpSenderTest {
         });
         sender.getFrameQueue().add(new MediaFrame(ByteBuffer.wrap(b(0, 0, 0, 1, 0x65, 1, 2)), 40000, true, MediaTrackType.VIDEO));
         sender.getFrameQueue().add(new MediaFrame(ByteBuffer.wrap(b(0x21, 0x10)), 40000, false, MediaTrackType.AUDIO));
-        sender.getBytesSent().set(250000);
         sender.start();
-        for (int i = 0; i < 100 && (received.size() < 3 || host.bitrates.isEmpty()); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (received.size() < 3 || host.bitrates.size() < 2); i++) Thread.sleep(50);
+        // the reports at start and a second later add up to the bits of the tags handed on: 39 bytes
+        assertEquals(39 * 8, host.bitrates.stream().mapToLong(Long::longValue).sum());
 
         assertEquals(3, received.size());
         assertArrayEquals(b(0x17, 0, 0, 0, 0, 1, 0x42, 0xC0, 0x1F, 0xFF, 0xE1, 0, 5, 0x67, 0x42, 0xC0, 0x1F, 0xAA,
@@ -79,8 +85,6 @@ public class RtmpSenderTest {
         assertArrayEquals(b(0x17, 1, 0, 0, 0, 0, 0, 0, 3, 0x65, 1, 2), received.get(1).data);
         assertEquals(40, received.get(1).timestamp);
         assertArrayEquals(b(0xAF, 1, 0x21, 0x10), received.get(2).data);
-        // the first report comes at start: 250000 bytes are 2000000 bits
-        assertEquals(Long.valueOf(2000000), host.bitrates.get(0));
 
         // muted audio is dropped, video goes on
         sender.setMuted(true);
@@ -93,7 +97,7 @@ public class RtmpSenderTest {
     }
 
     @Test
-    public void parameterSetsReachBothSides() {
+    public void parameterSetsReachBothSides() throws Exception {
         MediaClient client = new MediaClient(new RecordingHost());
         RtmpSender sender = client.rtmp.sender;
         VideoPacketizer srt = client.srtSession.transport.socket;
@@ -121,9 +125,18 @@ public class RtmpSenderTest {
         }
         assertSame(h264, sender.videoSender);
         assertEquals(Codec.AVC, srt.codec);
-        ByteBuffer callerSps = ByteBuffer.wrap(sps);
+        // x265's SPS, with emulation-prevention bytes in its profile, tier and level
+        byte[] hevcSps = b(0, 0, 0, 1, 0x42, 1, 1, 1, 0x60, 0, 0, 3, 0, 0x90, 0, 0, 3, 0, 0, 3, 0, 0x3C, 0xA0);
+        ByteBuffer callerSps = ByteBuffer.wrap(hevcSps);
         new ParameterSetSender(client, 1).sendSpsPps(callerSps, ByteBuffer.wrap(pps), ByteBuffer.wrap(vps));
         NalPacket h265 = (NalPacket) sender.videoSender;
+        List<FlvPacket> tags = new ArrayList<>();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, c) -> h265.send(
+                new MediaFrame(ByteBuffer.wrap(b(0, 0, 1, 0x26, 1)), 0, true, MediaTrackType.VIDEO),
+                (packet, k) -> tags.add((FlvPacket) packet) ? Unit.INSTANCE : null, (Continuation) c));
+        // the hvcC's profile, tier and level as ffmpeg's muxer writes them for that SPS
+        assertArrayEquals(b(0x90, 'h', 'v', 'c', '1', 1, 1, 0x60, 0, 0, 0, 0x90, 0, 0, 0, 0, 0, 0x3C, 0xF0, 0),
+                Arrays.copyOf(tags.get(0).data, 20));
         assertArrayEquals(b(0x44, 1, 0xC1), remaining(h265.data.get(1)));
         assertArrayEquals(b(0x40, 1, 0x0C), remaining(h265.data.get(2)));
         assertEquals(0, callerSps.position());

@@ -5,6 +5,7 @@ import io.ktor.network.selector.SelectInterest
 import io.ktor.network.selector.Selectable
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.nio.channels.ClosedChannelException
@@ -35,6 +36,10 @@ class SelectorManager(dispatcher: CoroutineContext) : io.ktor.network.selector.S
     @Volatile
     private var closed = false
 
+    // Signalled when an interest is queued and closed with the manager: the loop waits on it while
+    // it has no key.
+    private val interests = Channel<Unit>(Channel.CONFLATED)
+
     init {
         launch { TlsContinuation(this@SelectorManager, 0).invoke(this) }
     }
@@ -46,6 +51,7 @@ class SelectorManager(dispatcher: CoroutineContext) : io.ktor.network.selector.S
             if (!continuation.isCancelled) {
                 if (selectionQueue.addLast(selectable)) {
                     selectorRef?.wakeup()
+                    interests.trySend(Unit)
                 } else {
                     cancelSuspensions(selectable, ClosedSendException("Failed to apply interest: selector closed"))
                 }
@@ -63,6 +69,7 @@ class SelectorManager(dispatcher: CoroutineContext) : io.ktor.network.selector.S
     override fun close() {
         closed = true
         selectionQueue.close()
+        interests.close()
         selectorRef?.wakeup()
     }
 
@@ -97,7 +104,8 @@ class SelectorManager(dispatcher: CoroutineContext) : io.ktor.network.selector.S
             manager.closed = true
         }
 
-        // Blocks in select() until a key fires or wakeup() is called for a new interest or close.
+        // Blocks in select() until a key fires or wakeup() is called for a new interest or close;
+        // with no key it suspends until an interest is queued or the manager closes.
         @JvmStatic
         suspend fun process(manager: SelectorManager, queue: SelectionQueue, selector: Selector) {
             while (!manager.closed) {
@@ -113,6 +121,10 @@ class SelectorManager(dispatcher: CoroutineContext) : io.ktor.network.selector.S
                     } catch (cause: Throwable) {
                         cancelSuspensions(selectable, cause)
                     }
+                }
+                if (selector.keys().isEmpty()) {
+                    manager.interests.receiveCatching()
+                    continue
                 }
                 if (selector.select() == 0) continue
                 val selected = selector.selectedKeys()

@@ -28,6 +28,8 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
@@ -88,9 +90,19 @@ public class SocketTest {
 
     @Test
     public void tcpPlainAndTls() throws Exception {
+        // sockets in a row all finish: idle selectors wait without holding an IO thread
         try (ServerSocket server = new ServerSocket(0, 1, LOOPBACK)) {
-            echo(server);
-            talk(new TcpSocket("127.0.0.1", server.getLocalPort(), false));
+            FutureTask<Object> sockets = new FutureTask<>(() -> {
+                for (int i = 0; i < 100; i++) {
+                    echo(server);
+                    talk(new TcpSocket("127.0.0.1", server.getLocalPort(), false));
+                }
+                return null;
+            });
+            Thread thread = new Thread(sockets);
+            thread.setDaemon(true);
+            thread.start();
+            sockets.get(60, TimeUnit.SECONDS);
         }
 
         // a self-signed certificate, trusted by the client through the default trust store
