@@ -55,6 +55,13 @@ class SrtSession(@JvmField val listener: Host) {
         request.socketId = ops.socketId
         ops.writeRequest(request)
         request.synCookie = ops.readResponse(HandshakeType.INDUCTION).synCookie
+        // HSv5 conclusion with HSREQ (SRT 1.5.0, TSBPDSND|TLPKTDROP|NAKREPORT|REXMITFLG, 120 ms):
+        // libsrt then answers with full 7-word ACKs, which PacketParser reads
+        request.version = 5
+        request.extensionField = 1
+        request.srtVersion = 0x010500
+        request.srtFlags = 0x39
+        request.senderTsbpdDelay = 120
         request.handshakeType = HandshakeType.CONCLUSION
         ops.writeRequest(request)
         ops.peerSocketId = ops.readResponse(HandshakeType.CONCLUSION).socketId

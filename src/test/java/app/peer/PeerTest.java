@@ -1,20 +1,22 @@
 package app.peer;
 
+import static amf.LanIngestTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.core.Host;
 import app.protocol.PacketParser;
-import control.Ack2;
 import control.ControlType;
 import control.PeerError;
 import format.OutputFrame;
 import handshake.Handshake;
+import handshake.HandshakeEncryption;
 import handshake.HandshakeType;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,45 +63,79 @@ public class PeerTest {
             SrtSession session = new SrtSession(host);
             session.connect("srt://127.0.0.1:" + peer.getLocalPort());
 
-            // induction, answered with a cookie that the conclusion must carry
+            // the handshake, checked against ffmpeg below: each request is echoed as its answer
             DatagramPacket in = receive(peer);
-            Handshake request = (Handshake) PacketParser.parse(data(in));
-            assertEquals(HandshakeType.INDUCTION, request.handshakeType);
-            request.synCookie = 0x5EED;
-            peer.send(new DatagramPacket(request.toBytes(), request.toBytes().length, in.getSocketAddress()));
-            Handshake conclusion = (Handshake) PacketParser.parse(data(receive(peer)));
-            assertEquals(HandshakeType.CONCLUSION, conclusion.handshakeType);
-            assertEquals(0x5EED, conclusion.synCookie);
-            conclusion.socketId = 99;
-            peer.send(new DatagramPacket(conclusion.toBytes(), conclusion.toBytes().length, in.getSocketAddress()));
+            peer.send(new DatagramPacket(data(in), in.getLength(), in.getSocketAddress()));
+            DatagramPacket conclusion = receive(peer);
+            peer.send(new DatagramPacket(data(conclusion), conclusion.getLength(), in.getSocketAddress()));
 
-            // a frame goes out as data packets to the peer's socket id
-            for (int i = 0; i < 100 && session.transport.getOps() == null; i++) Thread.sleep(20);
+            // a frame goes out as data packets split at 1316 bytes
+            await(() -> session.transport.getOps() != null);
             byte[] frame = new byte[2000];
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (Function2) (scope, c) -> session.transport.sendFrame(new OutputFrame(frame), 0, (kotlin.coroutines.Continuation) c));
             DataPacket first = (DataPacket) PacketParser.parse(data(receive(peer)));
             DataPacket last = (DataPacket) PacketParser.parse(data(receive(peer)));
-            assertEquals(99, first.socketId);
             assertEquals(dataheader.PacketPosition.FIRST, first.packetPosition);
             assertEquals(dataheader.PacketPosition.LAST, last.packetPosition);
             assertEquals(first.sequenceNumber + 1, last.sequenceNumber);
             assertEquals(684, last.payload.length);
 
-            // an ACK is answered with ACK2 and drops the acknowledged packet; a PEER_ERROR is reported
-            byte[] ack = java.nio.ByteBuffer.allocate(44).putInt(0x80020000).putInt(7).putInt(0).putInt(0)
-                    .putInt(last.sequenceNumber).array();
-            peer.send(new DatagramPacket(ack, ack.length, in.getSocketAddress()));
-            assertEquals(7, ((Ack2) PacketParser.parse(data(receive(peer)))).ackSequence);
+            // a PEER_ERROR is reported to the host
             PeerError error = new PeerError(ControlType.PEER_ERROR, 26);
             error.headerInfo = 4000;
             peer.send(new DatagramPacket(error.toBytes(), error.toBytes().length, in.getSocketAddress()));
-            for (int i = 0; i < 100 && host.errors.isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> !host.errors.isEmpty());
             assertEquals(List.of("PeerError: 4000"), host.errors);
-            assertEquals(1, session.transport.getOps().getSent().size());
+        }
+    }
+
+    @Test
+    public void srtSessionStreamsToFfmpeg() throws Exception {
+        int port;
+        try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-i",
+                "srt://127.0.0.1:" + port + "?mode=listener", "-f", "null", "-")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            // the listener is up once it answers an induction
+            probe.setSoTimeout(200);
+            Handshake induction = new Handshake();
+            induction.version = 4;
+            induction.encryption = HandshakeEncryption.NONE;
+            induction.extensionField = 2;
+            induction.handshakeType = HandshakeType.INDUCTION;
+            byte[] bytes = induction.toBytes();
+            for (int i = 0; ; i++) {
+                probe.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), port));
+                try {
+                    receive(probe);
+                    break;
+                } catch (SocketTimeoutException e) {
+                    if (i == 50) throw e;
+                }
+            }
+            Recorder host = new Recorder();
+            SrtSession session = new SrtSession(host);
+            session.connect("srt://127.0.0.1:" + port);
+            await(() -> session.transport.getOps() != null);
+
+            // 3 frames of 4 packets: libsrt's full ACKs are answered with ACK2 and drop them all
+            for (int i = 0; i < 3; i++) {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, c) ->
+                        session.transport.sendFrame(new OutputFrame(new byte[4000]), 0, (kotlin.coroutines.Continuation) c));
+            }
+            StreamingOps ops = session.transport.getOps();
+            await(() -> ops.getSent().isEmpty());
+
+            // ffmpeg ends on SIGTERM with a SHUTDOWN, which closes the session
+            ffmpeg.destroy();
+            await(() -> session.transport.getOps() == null);
+            assertEquals(List.of(), host.errors);
+        } finally {
+            ffmpeg.destroyForcibly();
         }
     }
 
