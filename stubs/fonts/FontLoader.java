@@ -25,10 +25,18 @@ public class FontLoader {
             executor = this.executor;
         }
         executor.execute(() -> {
+            Typeface typeface = null;
+            Throwable error = null;
             try (ParcelFileDescriptor font = context.getContentResolver().openFileDescriptor(Uri.parse("content://" + authority), "r")) {
-                callback.onLoaded(new Typeface.Builder(font.getFileDescriptor()).build());
+                typeface = new Typeface.Builder(font.getFileDescriptor()).build();
             } catch (Throwable e) {
-                callback.onFailed(e);
+                error = e;
+            }
+            // A descriptor that fails to close after the font was built still counts as loaded.
+            if (typeface != null) {
+                callback.onLoaded(typeface);
+            } else {
+                callback.onFailed(error);
             }
         });
     }

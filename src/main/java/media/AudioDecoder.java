@@ -49,21 +49,23 @@ public final class AudioDecoder extends MediaDecoder {
         // Only streams with more than two channels are reduced. Mono and stereo chunks pass
         // through as they are.
         if (channelCount > 2) {
-            // Copies two bytes out of every channelCount bytes into the shared scratch buffer.
+            // Copies the first two 16-bit channels of every frame into the shared scratch buffer.
             int readIndex = 0;
             int writeIndex = 0;
-            // Keeps the first two bytes of each channelCount-byte group. For 6 channels and a
-            // 12288-byte chunk, that is 2048 groups and 4096 bytes kept.
+            // Keeps the first four bytes of each channelCount * 2-byte frame. For 6 channels and a
+            // 12288-byte chunk, that is 1024 frames and 4096 bytes kept.
             while (readIndex < length) {
                 byte firstByte = samples[readIndex];
                 byte secondByte = samples[readIndex + 1];
                 byte[] scratch = ScratchBuffers.buffer;
                 scratch[writeIndex] = firstByte;
                 scratch[writeIndex + 1] = secondByte;
-                writeIndex += 2;
-                readIndex += channelCount;
+                scratch[writeIndex + 2] = samples[readIndex + 2];
+                scratch[writeIndex + 3] = samples[readIndex + 3];
+                writeIndex += 4;
+                readIndex += channelCount * 2;
             }
-            // writeIndex is 2 bytes per group read: 4096 for a 2048 × channels chunk.
+            // writeIndex is 4 bytes per frame read: 4096 for a 2048 × channels chunk.
             audioSink.write(new AudioChunk(time, writeIndex, ScratchBuffers.buffer));
             return false;
         }

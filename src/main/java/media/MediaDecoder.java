@@ -9,7 +9,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Decodes the track a subclass selects from a file: samples go into a MediaCodec and each output
- * buffer is handed to onOutputBuffer, whose answer says whether to render it.
+ * buffer with data is handed to onOutputBuffer, whose answer says whether to render it. At the end
+ * of the stream a looping decoder starts over from the beginning; any other completes.
  */
 public abstract class MediaDecoder {
     public final org.slf4j.helpers.c_2 log;
@@ -30,6 +31,10 @@ public abstract class MediaDecoder {
     public abstract boolean configure(MediaExtractor mediaExtractor);
 
     public abstract void onComplete();
+
+    public boolean loops() {
+        return false;
+    }
 
     /**
      * Opens the file and selects the track; false if it has none.
@@ -93,11 +98,17 @@ public abstract class MediaDecoder {
             }
             int outIndex = codec.dequeueOutputBuffer(info, 10000);
             if (outIndex >= 0) {
-                boolean render = onOutputBuffer(codec.getOutputBuffer(outIndex), info.presentationTimeUs);
-                codec.releaseOutputBuffer(outIndex, render && info.size > 0);
+                boolean render = info.size > 0 && onOutputBuffer(codec.getOutputBuffer(outIndex), info.presentationTimeUs);
+                codec.releaseOutputBuffer(outIndex, render);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    running = false;
-                    onComplete();
+                    if (loops()) {
+                        extractor.extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                        codec.flush();
+                        inputDone = false;
+                    } else {
+                        running = false;
+                        onComplete();
+                    }
                 }
             }
         }

@@ -53,6 +53,11 @@ public final class VideoDecoder extends MediaDecoder {
     }
 
     @Override // media.MediaDecoder
+    public final boolean loops() {
+        return ((VideoClipSource) this.renderer.target).loop;
+    }
+
+    @Override // media.MediaDecoder
     public final void onComplete() {
         // Assumes renderer.target is a VideoClipSource. Any other type throws ClassCastException
         // here.

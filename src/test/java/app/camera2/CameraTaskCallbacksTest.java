@@ -3,8 +3,17 @@ package app.camera2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import app.protocol.LoadCallback;
 import app.render.GlSurfaceHolderTest;
@@ -14,7 +23,11 @@ import encoding.HostObject;
 import encoding.InstanceRegistry;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.EglRenderer;
@@ -55,7 +69,7 @@ public class CameraTaskCallbacksTest {
     }
 
     @Test
-    public void webRtcStepsAndEmojiFontLoader() {
+    public void webRtcStepsAndEmojiFontLoader() throws Exception {
         EglRenderer renderer = new EglRenderer();
         EglRenderer.FrameListener frames = new EglRenderer.FrameListener() { };
         EglRenderer.RenderListener renders = new EglRenderer.RenderListener() { };
@@ -86,14 +100,43 @@ public class CameraTaskCallbacksTest {
         assertEquals(Arrays.asList("buffer", "frame"), released);
 
         // No emoji font provider on this device: the failure is reported and the executor shut down.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        List<Throwable> failures = new ArrayList<>();
+        List<Object> reports = new ArrayList<>();
         LoadCallback callback = new LoadCallback() {
-            public void onLoaded(Typeface typeface) { }
-            public void onFailure(Throwable error) { failures.add(error); }
+            public void onLoaded(Typeface typeface) { reports.add(typeface); }
+            public void onFailure(Throwable error) { reports.add(error); }
         };
-        new CameraTask(new FontConfigHolder(RuntimeEnvironment.getApplication()), callback, executor, 14).run();
-        assertEquals("EmojiCompat font provider not available on this device.", failures.get(0).getMessage());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        FontConfigHolder holder = new FontConfigHolder(RuntimeEnvironment.getApplication());
+        new CameraTask(holder, callback, executor, 14).run();
+        assertEquals("EmojiCompat font provider not available on this device.", ((Throwable) reports.get(0)).getMessage());
         assertTrue(executor.isShutdown());
+
+        // A provider serving a font: only the loaded typeface is reported.
+        FontFile.font = File.createTempFile("emoji", ".ttf");
+        Files.copy(getClass().getResourceAsStream("/fonts/AndroidClock.ttf"), FontFile.font.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Robolectric.setupContentProvider(FontFile.class, "emoji.fonts");
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = new ProviderInfo();
+        info.providerInfo.authority = "emoji.fonts";
+        shadowOf(holder.context.getPackageManager()).addResolveInfoForIntent(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), info);
+        reports.clear();
+        executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        new CameraTask(holder, callback, executor, 14).run();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0) instanceof Typeface);
+    }
+
+    public static class FontFile extends ContentProvider {
+        static File font;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(font, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 }
