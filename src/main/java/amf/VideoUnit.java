@@ -1,5 +1,6 @@
 package amf;
 
+import codec.SendUtilsKt;
 import tuples.AmfPair;
 
 import java.io.ByteArrayOutputStream;
@@ -85,15 +86,7 @@ public abstract class VideoUnit {
         int start = sps.length > 3 && sps[0] == 0 && sps[1] == 0 && sps[2] == 1 ? 3
                 : (sps.length > 4 && sps[0] == 0 && sps[1] == 0 && sps[2] == 0 && sps[3] == 1 ? 4 : 0);
         // drop the NAL header and the emulation prevention bytes
-        ByteArrayOutputStream rbsp = new ByteArrayOutputStream(sps.length);
-        int zeros = 0;
-        for (int i = start + 1; i < sps.length; i++) {
-            int v = sps[i] & 0xff;
-            if (zeros >= 2 && v == 3) { zeros = 0; continue; }
-            zeros = v == 0 ? zeros + 1 : 0;
-            rbsp.write(v);
-        }
-        Bits r = new Bits(rbsp.toByteArray());
+        Bits r = new Bits(SendUtilsKt.unescaped(sps, start + 1));
         try {
             int profile = r.u(8);
             r.u(16);

@@ -1,5 +1,6 @@
 package codec
 
+import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 /** 4 for 00 00 00 01, 3 for 00 00 01, else 0, counted from index 0. */
@@ -8,6 +9,22 @@ fun startCodeSize(buffer: ByteBuffer): Int = when {
         buffer.get(2).toInt() == 0 && buffer.get(3).toInt() == 1 -> 4
     buffer.limit() >= 3 && buffer.get(0).toInt() == 0 && buffer.get(1).toInt() == 0 && buffer.get(2).toInt() == 1 -> 3
     else -> 0
+}
+
+/** The NAL bytes from [from] on with the 03 of each 00 00 03 (emulation prevention) removed. */
+fun unescaped(nal: ByteArray, from: Int): ByteArray {
+    val out = ByteArrayOutputStream(nal.size)
+    var zeros = 0
+    for (i in from until nal.size) {
+        val v = nal[i].toInt() and 0xff
+        if (zeros >= 2 && v == 3) {
+            zeros = 0
+            continue
+        }
+        zeros = if (v == 0) zeros + 1 else 0
+        out.write(v)
+    }
+    return out.toByteArray()
 }
 
 /** The sequence header OBUs (type 1) of an AV1 codec config buffer, each a slice with its OBU header. */

@@ -5,6 +5,7 @@ import app.media.MediaFrame
 import app.media.MediaTrackType
 import app.protocol.FrameSender
 import codec.startCodeSize
+import codec.unescaped
 import rtmp.FlvPacket
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -66,7 +67,7 @@ class NalPacket(private val kind: Int) : FrameSender {
                 out.write(1)
                 // general profile_tier_level: the 12 bytes after the SPS NAL header and its first
                 // byte, read without the emulation-prevention bytes
-                out.write(unescaped(sps), 3, 12)
+                out.write(unescaped(sps, 0), 3, 12)
                 out.write(byteArrayOf(0xF0.toByte(), 0, 0xFC.toByte(), 0xFD.toByte(), 0xF8.toByte(), 0xF8.toByte(), 0, 0, 0x0F, 3))
                 for ((type, index) in listOf(32 to 2, 33 to 0, 34 to 1)) {
                     out.write(0x80 or type)
@@ -108,21 +109,6 @@ class NalPacket(private val kind: Int) : FrameSender {
             out.write(nal.size shr 8)
             out.write(nal.size)
             out.write(nal)
-        }
-
-        /** The NAL unit with the 03 of each 00 00 03 removed. */
-        private fun unescaped(nal: ByteArray): ByteArray {
-            val out = ByteArrayOutputStream()
-            var zeros = 0
-            for (byte in nal) {
-                if (zeros >= 2 && byte.toInt() == 3) {
-                    zeros = 0
-                    continue
-                }
-                zeros = if (byte.toInt() == 0) zeros + 1 else 0
-                out.write(byte.toInt())
-            }
-            return out.toByteArray()
         }
 
         private fun leb128Size(bytes: ByteArray, from: Int): Int {
