@@ -166,7 +166,7 @@ class TcpSocket(
         config.certificates = certificates
         config.trustManager = trustManager
         config.cipherSuites = cipherSuites
-        config.serverName = null
+        config.serverName = remoteHost
 
         val secured = TlsUpgrade.upgrade(plain, context, config) as u_2
         return secured

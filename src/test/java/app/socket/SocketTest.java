@@ -3,6 +3,7 @@ package app.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import app.tls.SelectorManager;
 import app.transport.SocketType;
 import io.ktor.network.selector.SelectableBase;
 import io.ktor.network.sockets.c_2;
+import io.ktor.network.tls.TLSException;
 import io.ktor.utils.io.ByteChannel;
 import io.ktor.utils.io.ByteReadChannelOperationsKt;
 import io.ktor.utils.io.WriterScope;
@@ -109,7 +111,7 @@ public class SocketTest {
         File dir = Files.createTempDirectory("tls").toFile();
         File keys = new File(dir, "keys.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "peer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2",
+                "-alias", "peer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=dns:elsewhere.test", "-validity", "2",
                 "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "secret").start();
         assertEquals(0, keytool.waitFor());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -132,6 +134,10 @@ public class SocketTest {
             server.setEnabledProtocols(new String[] {"TLSv1.2"});
             echo(server);
             talk(new TcpSocket("127.0.0.1", server.getLocalPort(), true));
+            // a trusted certificate that names another host is refused
+            echo(server);
+            TcpSocket elsewhere = new TcpSocket("localhost", server.getLocalPort(), true);
+            assertThrows(TLSException.class, () -> run(elsewhere::connect));
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
