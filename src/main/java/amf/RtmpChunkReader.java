@@ -16,8 +16,7 @@ public final class RtmpChunkReader {
     public int chunkSize = 128;
     public long bytesRead;
     public final HashMap<Integer, ChunkStream> streams = new HashMap<>();
-    /** Largest message timestamp decoded so far on this connection; used to
-     * check whether a type-0 header really carries an extended timestamp. */
+    /** Largest message timestamp decoded so far on this connection. */
     public long lastTimestamp = -1;
 
     public RtmpChunkReader(BufferedInputStream input) {
@@ -62,8 +61,7 @@ public final class RtmpChunkReader {
                             | (readByte() & 0xFF) << 8
                             | (readByte() & 0xFF) << 16
                             | (readByte() & 0xFF) << 24;
-                    long base = stream.started ? headerTimestamp : lastTimestamp;
-                    boolean extended = isExtendedTimestamp(ts, base);
+                    boolean extended = ts == 0xFFFFFF;
                     stream.extendedTimestamp = extended;
                     if (extended) {
                         ts = (int) readInt32();

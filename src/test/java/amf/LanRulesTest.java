@@ -102,6 +102,15 @@ public class LanRulesTest {
         assertEquals(5, command.transactionId);
         assertEquals(longName, command.args.get(1));
         assertEquals(1, reader.readMessage().typeId);
+        // a type-0 header of 0xFFFFFF always carries the extended timestamp: exactly 0xFFFFFF, then an earlier one
+        reader = new RtmpChunkReader(new BufferedInputStream(new ByteArrayInputStream(hex(
+                "04ffffff0000020801000000" + "00ffffff" + "aabb" + "04ffffff0000010801000000" + "00000010" + "cc"))));
+        message = reader.readMessage();
+        assertEquals(0xFFFFFF, message.timestamp);
+        assertArrayEquals(hex("aabb"), message.payload);
+        message = reader.readMessage();
+        assertEquals(0x10, message.timestamp);
+        assertArrayEquals(hex("cc"), message.payload);
         assertTrue(RtmpSession.parse(new RtmpMessage(20, 3, 0, 0, hex("02000178"))) instanceof StringMessage);
     }
 
