@@ -129,12 +129,13 @@ public final class LanIngest {
         // failure leaves start through sneakyThrow with rtmpServer still null, after the slot
         // decoders have already been replaced.
         if (server.serverSocket == null) {
-            ServerSocket socket;
+            ServerSocket socket = null;
             try {
                 socket = new ServerSocket();
                 socket.setReuseAddress(true);
                 socket.bind(new InetSocketAddress(rtmpPort));
             } catch (IOException e) {
+                if (socket != null) { try { socket.close(); } catch (IOException ignored) {} }
                 throw sneakyThrow(e);
             }
             server.serverSocket = socket;

@@ -74,7 +74,7 @@ public final class CameraHost {
                     result.notImplemented();
                     return;
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             result.error(call.method, e.getMessage(), null);
             return;
         }

@@ -10,6 +10,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.util.Size;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,6 +52,10 @@ public class CameraHostTest {
         assertEquals("cameraError", call(host, "instantiateCamera", "7", "low"));
         assertEquals("lanSelectSlot", call(host, "lanSelectSlot", null, null));
         assertEquals("notImplemented", call(host, "dispose", null, null));
+        // a pool on a port in use answers an error
+        try (ServerSocket taken = new ServerSocket(0)) {
+            assertEquals("lanStart", call(host, "lanStart", Map.of("key", "k1", "port", taken.getLocalPort())));
+        }
         host.activity.finish();
         assertEquals("activityFinishing", call(host, "instantiateCamera", "0", "low"));
     }
@@ -74,6 +79,10 @@ public class CameraHostTest {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("cameraName", cameraName);
         arguments.put("resolutionPreset", preset);
+        return call(host, method, arguments);
+    }
+
+    private static Object call(CameraHost host, String method, Map<String, Object> arguments) throws InterruptedException {
         final Object[] answer = new Object[1];
         host.onMethodCall(new MethodCall(method, arguments), new ResultReceiver() {
             @Override
