@@ -11,6 +11,7 @@ import app.media.MediaTrackType
 import app.protocol.FrameSender
 import video.NalPacket
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
@@ -24,8 +25,8 @@ class RtmpSender(
 
     override suspend fun runSending() {
         var err: Throwable? = null
-        // The first throwable of any kind, including one from sendFrame, ends the loop, so one
-        // failed frame stops all sending.
+        // The first failure, including one from sendFrame, ends the loop, so one failed frame stops
+        // all sending.
         while (scope.isActive && running) {
             try {
                 val frame = withContext(EmptyCoroutineContext) { frameQueue.take() }
@@ -34,12 +35,13 @@ class RtmpSender(
                     frameListener?.invoke(it)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 err = e
                 break
             }
         }
-        // A normal exit through scope cancellation or running turning false returns quietly
-        // without logging.
+        // A normal exit through running turning false returns quietly without logging; scope
+        // cancellation is passed on above.
         if (err == null) return
         logt.error { "RtmpSender - runSending error" }
         Log.e(tag, "send error: ", err)

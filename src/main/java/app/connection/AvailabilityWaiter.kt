@@ -27,11 +27,14 @@ class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
     // Only waiters registered before a report are woken, because earlier reports are not replayed.
     listeners.add(waiter)
     // Await yields a non-null Unit, so null here means only that the timeout passed.
-    val result = if (withTimeoutOrNull(timeout) { waiter.await() } != null) true
-                 else false
-    // Removing the waiter after either outcome keeps timed-out waiters from piling up.
-    listeners.remove(waiter)
-    return result
+    try {
+      val result = if (withTimeoutOrNull(timeout) { waiter.await() } != null) true
+                   else false
+      return result
+    } finally {
+      // Removing the waiter after any outcome, cancellation included, keeps waiters from piling up.
+      listeners.remove(waiter)
+    }
   }
 
   override fun close(): Unit
