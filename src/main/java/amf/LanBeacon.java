@@ -42,7 +42,12 @@ public final class LanBeacon {
         DatagramSocket s = new DatagramSocket(null);
         s.setReuseAddress(true);
         s.setBroadcast(true);
-        s.bind(new InetSocketAddress(PORT));
+        try {
+            s.bind(new InetSocketAddress(PORT));
+        } catch (Exception e) {
+            s.close();
+            throw e;
+        }
         socket = s;
         Thread t = new Thread(() -> listen(s), "lan-beacon");
         t.setDaemon(true);
