@@ -11,5 +11,4 @@ public final class ChunkStream {
     public int streamId;
     public boolean extendedTimestamp;
     public ByteArrayOutputStream buffer;
-    public boolean started;
 }

@@ -16,8 +16,6 @@ public final class RtmpChunkReader {
     public int chunkSize = 128;
     public long bytesRead;
     public final HashMap<Integer, ChunkStream> streams = new HashMap<>();
-    /** Largest message timestamp decoded so far on this connection. */
-    public long lastTimestamp = -1;
 
     public RtmpChunkReader(BufferedInputStream input) {
         if (!input.markSupported()) {
@@ -51,7 +49,6 @@ public final class RtmpChunkReader {
             }
             boolean continuation = stream.buffer != null;
 
-            long headerTimestamp = stream.timestamp;
             switch (format) {
                 case 0: {
                     int ts = readInt24();
@@ -68,7 +65,6 @@ public final class RtmpChunkReader {
                     }
                     stream.timestamp = ts & 0xFFFFFFFFL;
                     stream.timestampDelta = 0;
-                    stream.started = true;
                     break;
                 }
                 case 1: {
@@ -105,9 +101,6 @@ public final class RtmpChunkReader {
                     }
                     break;
                 }
-            }
-            if (stream.timestamp > lastTimestamp) {
-                lastTimestamp = stream.timestamp;
             }
 
             if (stream.buffer == null) {
@@ -153,36 +146,5 @@ public final class RtmpChunkReader {
         int b3 = readByte();
         int b4 = readByte();
         return ((long) b1 << 24) | ((long) b2 << 16) | ((long) b3 << 8) | ((long) b4);
-    }
-
-    /** A type-0 timestamp of 0xFFFFFF is only taken as extended when the next four
-     * bytes hold a larger value that is plausible against {@code base} (no more
-     * than 300 s ahead of it, or any value when there is no base yet). */
-    private boolean isExtendedTimestamp(int candidate, long base) throws IOException {
-        if (candidate != 0xFFFFFF) {
-            return false;
-        }
-        input.mark(4);
-        byte[] peek = new byte[4];
-        int peeked = 0;
-        while (peeked < peek.length) {
-            int read = input.read(peek, peeked, peek.length - peeked);
-            if (read < 0) {
-                break;
-            }
-            peeked += read;
-        }
-        input.reset();
-        if (peeked < 4) {
-            return false;
-        }
-        long next = ((long) (peek[0] & 0xff) << 24)
-                | ((long) (peek[1] & 0xff) << 16)
-                | ((long) (peek[2] & 0xff) << 8)
-                | (peek[3] & 0xff);
-        if (next <= 0xFFFFFF) {
-            return false;
-        }
-        return base < 0 || (next >= base && (next - base) <= 300_000);
     }
 }
