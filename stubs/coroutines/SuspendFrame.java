@@ -2,10 +2,9 @@
 package coroutines;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import b9.c_2;
-
-public abstract class SuspendFrame extends c_2 {
+public abstract class SuspendFrame extends ContinuationImpl {
     public SuspendFrame(Continuation<Object> completion) {
         super(completion);
     }
@@ -13,7 +12,16 @@ public abstract class SuspendFrame extends c_2 {
     public abstract Object resume(Object result) throws Exception;
 
     @Override
-    public final Object m(Object result) throws Exception {
-        return resume(result);
+    protected final Object invokeSuspend(Object result) {
+        try {
+            return resume(result);
+        } catch (Exception e) {
+            throw SuspendFrame.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }

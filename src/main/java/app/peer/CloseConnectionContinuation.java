@@ -1,10 +1,10 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CloseConnectionContinuation extends c_2 {
+public final class CloseConnectionContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     this.value = obj;
     this.resumeState |= 0x80000000;
     // Re-enters through static closeConnection with false every time; the flag field is not
@@ -17,7 +17,7 @@ public final class CloseConnectionContinuation extends c_2 {
   public Object value;
   public int resumeState;
 
-  public CloseConnectionContinuation(SrtSession srtClient, c_2 continuationImpl) {
+  public CloseConnectionContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = srtClient;
   }

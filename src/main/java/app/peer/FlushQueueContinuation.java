@@ -1,10 +1,10 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FlushQueueContinuation extends c_2 {
+public final class FlushQueueContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState and re-enters flushQueue with this
     // object.
     this.value = obj;
@@ -21,7 +21,7 @@ public final class FlushQueueContinuation extends c_2 {
 
   public final SrtTransport transport;
 
-  public FlushQueueContinuation(SrtTransport rtcClient, c_2 continuationImpl) {
+  public FlushQueueContinuation(SrtTransport rtcClient, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.transport = rtcClient;
   }

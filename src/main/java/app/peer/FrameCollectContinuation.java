@@ -5,11 +5,11 @@ import java.util.Iterator;
 
 import common.Bundle;
 import ea.a_2;
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FrameCollectContinuation extends c_2 {
+public final class FrameCollectContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Keeps the resumed value in result and sets the top bit of resumeState, leaving the other
     // bits as they are.
     this.result = obj;
@@ -29,7 +29,7 @@ public final class FrameCollectContinuation extends c_2 {
   public int resumeState;
   public final StreamingOps owner;
 
-  public FrameCollectContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public FrameCollectContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

@@ -1,12 +1,10 @@
 package app.peer;
 
-import java.io.IOException;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import b9.c_2;
-
-public final class ReadResponseContinuation extends c_2 {
+public final class ReadResponseContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) throws IOException {
+  public final Object invokeSuspend(Object obj) {
     // Sets the top bit of resumeState and re-enters readResponse with a null argument and this
     // object.
     this.value = obj;
@@ -18,7 +16,7 @@ public final class ReadResponseContinuation extends c_2 {
   public int resumeState;
   public final StreamingOps owner;
 
-  public ReadResponseContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public ReadResponseContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

@@ -1,12 +1,12 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import ea.e_2;
 
-public final class ReceiveContinuation extends c_2 {
+public final class ReceiveContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Sets the top bit of resumeState and re-enters receive with index 0 and this object.
     this.value = obj;
     this.resumeState |= 0x80000000;
@@ -20,7 +20,7 @@ public final class ReceiveContinuation extends c_2 {
 
   public final StreamingOps owner;
 
-  public ReceiveContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public ReceiveContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

@@ -1,12 +1,10 @@
 package app.peer;
 
-import java.io.IOException;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import b9.c_2;
-
-public final class ReceiveLoopContinuation extends c_2 {
+public final class ReceiveLoopContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) throws IOException {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState and re-enters receiveLoop on
     // session.
     this.value = obj;
@@ -20,7 +18,7 @@ public final class ReceiveLoopContinuation extends c_2 {
   public int resumeState;
   public final SrtSession session;
 
-  public ReceiveLoopContinuation(SrtSession srtClient, c_2 continuationImpl) {
+  public ReceiveLoopContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.session = srtClient;
   }

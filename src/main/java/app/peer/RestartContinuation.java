@@ -1,10 +1,10 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RestartContinuation extends c_2 {
+public final class RestartContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     this.value = obj;
     this.resumeState |= 0x80000000;
     // Re-enters static restart with owner; the session field is not used here.
@@ -16,7 +16,7 @@ public final class RestartContinuation extends c_2 {
   public int resumeState;
   public final SrtSession owner;
 
-  public RestartContinuation(SrtSession srtClient, c_2 continuationImpl) {
+  public RestartContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = srtClient;
   }

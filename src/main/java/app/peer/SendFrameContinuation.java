@@ -2,14 +2,14 @@ package app.peer;
 
 import java.util.Iterator;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import format.OutputFrame;
 import l9.p_2;
 
-public final class SendFrameContinuation extends c_2 {
+public final class SendFrameContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState and re-enters sendFrame with null
     // arguments.
     this.value = obj;
@@ -25,7 +25,7 @@ public final class SendFrameContinuation extends c_2 {
   public int resumeState;
   public final SrtTransport transport;
 
-  public SendFrameContinuation(SrtTransport rtcClient, c_2 continuationImpl) {
+  public SendFrameContinuation(SrtTransport rtcClient, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.transport = rtcClient;
   }

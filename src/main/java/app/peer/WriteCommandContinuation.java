@@ -1,13 +1,13 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
 import ea.a_2;
 
-public final class WriteCommandContinuation extends c_2 {
+public final class WriteCommandContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState, then re-enters writeCommand with
     // a null argument.
     this.value = obj;
@@ -23,7 +23,7 @@ public final class WriteCommandContinuation extends c_2 {
 
   public final StreamingOps owner;
 
-  public WriteCommandContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public WriteCommandContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

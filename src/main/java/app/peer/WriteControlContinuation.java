@@ -1,16 +1,14 @@
 package app.peer;
 
-import java.io.IOException;
-
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
 import ea.a_2;
 import control.ControlMessage;
 
-public final class WriteControlContinuation extends c_2 {
+public final class WriteControlContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) throws IOException {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value and sets the top bit of resumeState, keeping the lower bits, before
     // re-entering writeControl with null arguments.
     this.value = obj;
@@ -27,7 +25,7 @@ public final class WriteControlContinuation extends c_2 {
 
   public final StreamingOps owner;
 
-  public WriteControlContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public WriteControlContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

@@ -1,15 +1,15 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import format.OutputPacket;
 import common.Bundle;
 import ea.a_2;
 import packets.Packet;
 
-public final class WritePacketContinuation extends c_2 {
+public final class WritePacketContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value and sets the top bit of resumeState, keeping the lower bits, before
     // re-entering writePacket with null arguments.
     this.value = obj;
@@ -26,7 +26,7 @@ public final class WritePacketContinuation extends c_2 {
   public int resumeState;
   public final StreamingOps owner;
 
-  public WritePacketContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public WritePacketContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

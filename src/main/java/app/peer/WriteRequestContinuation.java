@@ -1,13 +1,13 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
 import ea.a_2;
 
-public final class WriteRequestContinuation extends c_2 {
+public final class WriteRequestContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState, then re-enters writeRequest with
     // a null argument.
     this.value = obj;
@@ -22,7 +22,7 @@ public final class WriteRequestContinuation extends c_2 {
   public int resumeState;
   public final StreamingOps owner;
 
-  public WriteRequestContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public WriteRequestContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }

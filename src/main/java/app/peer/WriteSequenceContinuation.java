@@ -1,13 +1,13 @@
 package app.peer;
 
-import b9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
 import ea.a_2;
 
-public final class WriteSequenceContinuation extends c_2 {
+public final class WriteSequenceContinuation extends ContinuationImpl {
   @Override
-  public final Object m(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // Stores the resumed value, sets the top bit of resumeState, then re-enters writeSequence with
     // 0, null and this object.
     this.value = obj;
@@ -24,7 +24,7 @@ public final class WriteSequenceContinuation extends c_2 {
 
   public final StreamingOps owner;
 
-  public WriteSequenceContinuation(StreamingOps streamingOps, c_2 continuationImpl) {
+  public WriteSequenceContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
     super(continuationImpl);
     this.owner = streamingOps;
   }
