@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import common.Bundle;
-import ea.a_2;
+import kotlinx.coroutines.sync.Mutex;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FrameCollectContinuation extends ContinuationImpl {
@@ -19,7 +19,7 @@ public final class FrameCollectContinuation extends ContinuationImpl {
   }
 
   public int frameCount;
-  public a_2 frameSequence;
+  public Mutex mutex;
   public Bundle bundle;
   public ArrayList frames;
   public int frameIndex;

@@ -2,7 +2,7 @@ package app.peer;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import ea.e_2;
+import kotlinx.coroutines.sync.Semaphore;
 
 public final class ReceiveContinuation extends ContinuationImpl {
   @Override
@@ -14,7 +14,7 @@ public final class ReceiveContinuation extends ContinuationImpl {
   }
 
   public int index;
-  public e_2 source;
+  public Semaphore semaphore;
   public Object value;
   public int resumeState;
 

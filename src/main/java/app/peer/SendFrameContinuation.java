@@ -5,7 +5,7 @@ import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import format.OutputFrame;
-import l9.p_2;
+import kotlin.jvm.internal.Ref;
 
 public final class SendFrameContinuation extends ContinuationImpl {
   @Override
@@ -19,7 +19,7 @@ public final class SendFrameContinuation extends ContinuationImpl {
 
   public Iterator iterator;
   public OutputFrame token;
-  public p_2 holder;
+  public Ref.ObjectRef holder;
   public int index;
   public Object value;
   public int resumeState;

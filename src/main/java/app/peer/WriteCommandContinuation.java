@@ -3,7 +3,7 @@ package app.peer;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
-import ea.a_2;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class WriteCommandContinuation extends ContinuationImpl {
   @Override
@@ -16,7 +16,7 @@ public final class WriteCommandContinuation extends ContinuationImpl {
   }
 
   public Bundle bundle;
-  public a_2 sequence;
+  public Mutex mutex;
   public int index;
   public Object value;
   public int resumeState;

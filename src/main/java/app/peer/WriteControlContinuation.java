@@ -3,7 +3,7 @@ package app.peer;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
-import ea.a_2;
+import kotlinx.coroutines.sync.Mutex;
 import control.ControlMessage;
 
 public final class WriteControlContinuation extends ContinuationImpl {
@@ -18,7 +18,7 @@ public final class WriteControlContinuation extends ContinuationImpl {
 
   public Bundle bundle;
   public ControlMessage source;
-  public a_2 sequence;
+  public Mutex mutex;
   public int index;
   public Object value;
   public int resumeState;

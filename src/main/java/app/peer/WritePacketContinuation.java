@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import format.OutputPacket;
 import common.Bundle;
-import ea.a_2;
+import kotlinx.coroutines.sync.Mutex;
 import packets.Packet;
 
 public final class WritePacketContinuation extends ContinuationImpl {
@@ -20,7 +20,7 @@ public final class WritePacketContinuation extends ContinuationImpl {
   public OutputPacket packet;
   public Bundle bundle;
   public Packet item;
-  public a_2 sequence;
+  public Mutex mutex;
   public int index;
   public Object value;
   public int resumeState;

@@ -3,7 +3,7 @@ package app.peer;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import common.Bundle;
-import ea.a_2;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class WriteSequenceContinuation extends ContinuationImpl {
   @Override
@@ -18,7 +18,7 @@ public final class WriteSequenceContinuation extends ContinuationImpl {
   public int index;
   public int length;
   public Bundle bundle;
-  public a_2 sequence;
+  public Mutex mutex;
   public Object value;
   public int resumeState;
 
