@@ -1,18 +1,14 @@
 package app.peer;
 
-import k9.l_2;
+import kotlin.jvm.functions.Function1;
 
 import packets.Packet;
 
-public final class LimitPredicate implements l_2 {
+public final class LimitPredicate implements Function1<Packet, Boolean> {
   @Override
-  public final Object h(Object obj) {
-    Packet packet = (Packet) obj;
-
-    {
-      // The check is strict, so a packet whose number equals limit fails.
-      return packet.number < this.limit;
-    }
+  public final Boolean invoke(Packet packet) {
+    // The check is strict, so a packet whose number equals limit fails.
+    return packet.number < this.limit;
   }
 
   public final int limit;

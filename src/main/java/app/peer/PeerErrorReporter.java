@@ -1,11 +1,14 @@
 package app.peer;
 
-public final class PeerErrorReporter implements k9.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PeerErrorReporter implements Function0<Unit> {
   @Override
-  public final Object a() {
+  public final Unit invoke() {
     // For example, code 5 reaches the listener as "PeerError: 5".
     this.session.listener.onError("PeerError: " + this.code);
-    return w8.m_2.a;
+    return Unit.INSTANCE;
   }
 
   public final SrtSession session;

@@ -79,7 +79,7 @@ class SrtSession(@JvmField val listener: Host) {
                 }
                 is PeerError -> {
                     val reporter = PeerErrorReporter(this, packet.errorCode)
-                    Handler(Looper.getMainLooper()).post { reporter.a() }
+                    Handler(Looper.getMainLooper()).post { reporter() }
                 }
                 is Shutdown -> {
                     closeConnection(this, false)

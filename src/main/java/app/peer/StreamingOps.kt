@@ -100,9 +100,8 @@ class StreamingOps(private val socket: Socket) {
     }
 
     /** Drops the packets the peer acknowledged (those before lastAck). */
-    @Suppress("UNCHECKED_CAST")
     fun acknowledge(lastAck: Int) {
-        sent.removeAll(LimitPredicate(lastAck) as (packets.Packet) -> Boolean)
+        sent.removeAll(LimitPredicate(lastAck))
     }
 
     private suspend fun send(bundle: Bundle) {

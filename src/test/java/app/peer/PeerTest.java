@@ -146,11 +146,11 @@ public class PeerTest {
 
         client.connect("http://127.0.0.1/live");
         shadowOf(Looper.getMainLooper()).idle();
-        new PeerErrorReporter(client.srtSession, 5).a();
+        new PeerErrorReporter(client.srtSession, 5).invoke();
         assertEquals(List.of("Unsupported protocol. Only rtmp://, rtmps:// and srt:// are supported", "PeerError: 5"), host.errors);
 
         LimitPredicate below = new LimitPredicate(5);
-        assertEquals(true, below.h(new Packet(4, null)));
-        assertEquals(false, below.h(new Packet(5, null)));
+        assertEquals(true, below.invoke(new Packet(4, null)));
+        assertEquals(false, below.invoke(new Packet(5, null)));
     }
 }
