@@ -21,8 +21,8 @@ public final class FlushQueueContinuation extends ContinuationImpl {
 
   public final SrtTransport transport;
 
-  public FlushQueueContinuation(SrtTransport rtcClient, ContinuationImpl continuationImpl) {
+  public FlushQueueContinuation(SrtTransport transport, ContinuationImpl continuationImpl) {
     super(continuationImpl);
-    this.transport = rtcClient;
+    this.transport = transport;
   }
 }
