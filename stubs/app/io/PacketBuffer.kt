@@ -1,6 +1,4 @@
-// Hand-on to kotlinx-io's Buffer, the byte buffer of the TLS records and the UDP datagrams.
+// Hand-on to kotlinx-io's Buffer, the byte buffer of the TLS records.
 package app.io
 
 typealias PacketBuffer = kotlinx.io.Buffer
-
-typealias IoBuffer = PacketBuffer

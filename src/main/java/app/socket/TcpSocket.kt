@@ -1,22 +1,24 @@
+@file:OptIn(InternalAPI::class)
+
 package app.socket
 
 import app.camera2.TlsSettings
 import app.checks.Checks
-import app.ciphers.CipherSuites
 import app.connect.ConnectBlock
 import app.coroutines.IoDispatcher
-import app.protocol.ContextUtils
 import app.protocol.TlsUpgrade
 import app.tls.SocketScope
 import app.transport.Socket
 import io.ktor.network.sockets.a0_2
 import io.ktor.network.sockets.b0_2
 import io.ktor.network.sockets.n_2
-import io.ktor.network.sockets.r_2
-import io.ktor.network.sockets.u_2
-import io.ktor.utils.io.k_2
-import io.ktor.utils.io.v_2
-import util.AmfValues
+import io.ktor.network.tls.CIOCipherSuites
+import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.InternalAPI
+import io.ktor.utils.io.flushIfNeeded
+import io.ktor.utils.io.readFully
+import io.ktor.utils.io.writeByte
+import kotlinx.coroutines.CoroutineExceptionHandler
 import java.io.Serializable
 import java.net.InetSocketAddress
 import java.security.KeyStore
@@ -35,14 +37,14 @@ class TcpSocket(
     private val remoteHost = host
     private val remotePort = port
 
-    private var socket: u_2? = null
-    private var readChannel: k_2? = null
-    private var writeChannel: k_2? = null
+    private var socket: io.ktor.network.sockets.Socket? = null
+    private var readChannel: ByteChannel? = null
+    private var writeChannel: ByteChannel? = null
     private var scope = SocketScope(IoDispatcher)
 
     override suspend fun close() {
         try {
-            writeChannel?.b()
+            writeChannel?.flushAndClose()
         } catch (_: Throwable) {
             // ignore
         }
@@ -63,22 +65,22 @@ class TcpSocket(
     override suspend fun connect() {
         val connectBlock = ConnectBlock(1, this)
         val connected = this.connectWithTimeout(timeout, connectBlock)
-        val read = k_2()
-        connected.m(read)
+        val read = ByteChannel()
+        connected.attachForReading(read)
         readChannel = read
-        val write = k_2()
-        connected.t(write)
+        val write = ByteChannel()
+        connected.attachForWriting(write)
         writeChannel = write
         InetSocketAddress(host, port).address
         socket = connected
     }
 
     override suspend fun awaitReadable() {
-        (writeChannel ?: Checks.fail("Socket already closed")).t()
+        (writeChannel ?: Checks.fail("Socket already closed")).flush()
     }
 
     override fun isConnected(): Boolean {
-        return socket?.D()?.G() == true
+        return socket?.socketContext?.isActive == true
     }
 
     override suspend fun readBytes(i: Int): Serializable {
@@ -90,31 +92,31 @@ class TcpSocket(
 
     override suspend fun write2(dest: ByteArray) {
         readChannel?.let { channel ->
-            v_2.f(channel, dest, dest.size)
+            channel.readFully(dest, 0, dest.size)
         }
     }
 
     override suspend fun writeByte(i: Int) {
         (writeChannel ?: Checks.fail("Socket already closed")).let { channel ->
-            v_2.i(channel, i.toByte())
+            channel.writeByte(i.toByte())
         }
     }
 
     override suspend fun writeRange(bytes: ByteArray, start: Int, len: Int) {
         (writeChannel ?: Checks.fail("Socket already closed")).let { channel ->
-            channel.f().write(bytes, start, len + start)
-            v_2.c(channel)
+            channel.writeBuffer.write(bytes, start, len + start)
+            channel.flushIfNeeded()
         }
     }
 
     override suspend fun write(bytes: ByteArray) {
         (writeChannel ?: Checks.fail("Socket already closed")).let { channel ->
-            channel.f().write(bytes, 0, bytes.size)
-            v_2.c(channel)
+            channel.writeBuffer.write(bytes, 0, bytes.size)
+            channel.flushIfNeeded()
         }
     }
 
-    private suspend fun connectWithTimeout(timeout: Long, block: ConnectBlock): u_2 {
+    private suspend fun connectWithTimeout(timeout: Long, block: ConnectBlock): io.ktor.network.sockets.Socket {
         val secure = this.secure
 
         var selector = SocketScope(IoDispatcher)
@@ -122,7 +124,7 @@ class TcpSocket(
         this.scope = selector
         var options = HashMap(HashMap<String, Any?>())
         var socketOptions = a0_2(options)
-        var address = r_2(remoteHost, remotePort)
+        var address = io.ktor.network.sockets.InetSocketAddress(remoteHost, remotePort)
         var tcpOptions = b0_2(HashMap(options))
         tcpOptions.b = true
         tcpOptions.c = -1
@@ -140,10 +142,10 @@ class TcpSocket(
             return plain
         }
         // Upgrade the plain connection to TLS using the platform's default X509 trust manager
-        var handler = CoroutineScopeAdapter(block)
-        val context = ContextUtils.combine(handler, IoDispatcher)
+        var handler = CoroutineExceptionHandler(block)
+        val context = handler + IoDispatcher
         var certificates = ArrayList<String>()
-        var cipherSuites = CipherSuites.supported
+        var cipherSuites = CIOCipherSuites.SupportedSuites
         var random = SecureRandom()
         var instance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         // A null KeyStore makes the factory fall back to the platform's default trust store, so
@@ -160,7 +162,7 @@ class TcpSocket(
             }
         }
 
-        val trustManager = AmfValues.first(x509Managers) as X509TrustManager
+        val trustManager = x509Managers.first()
         val config = TlsSettings()
         config.random = random
         config.certificates = certificates
@@ -168,8 +170,7 @@ class TcpSocket(
         config.cipherSuites = cipherSuites
         config.serverName = remoteHost
 
-        val secured = TlsUpgrade.upgrade(plain, context, config) as u_2
-        return secured
+        return TlsUpgrade.upgrade(plain, context, config) as io.ktor.network.sockets.Socket
     }
 
     companion object {

@@ -1,18 +1,18 @@
 package app.socket
 
 import app.coroutines.IoDispatcher
-import app.io.IoBuffer
-import app.io.IoSources
 import app.protocol.BigEndianCodec
 import app.tls.SocketScope
 import app.transport.Socket
 import app.transport.SocketType
+import io.ktor.network.sockets.ConnectedDatagramSocket
+import io.ktor.network.sockets.Datagram
 import io.ktor.network.sockets.a0_2
 import io.ktor.network.sockets.aSocket
 import io.ktor.network.sockets.c0_2
-import io.ktor.network.sockets.i_2
-import io.ktor.network.sockets.q_2
-import io.ktor.network.sockets.r_2
+import io.ktor.utils.io.core.remaining
+import kotlinx.io.Buffer
+import kotlinx.io.readByteArray
 import util.ByteUtils
 import java.net.ConnectException
 import java.net.InetSocketAddress
@@ -22,9 +22,9 @@ class UdpSocket(
     private val port: Int,
     private val socketType: SocketType,
 ) : Socket() {
-    private val remoteAddress = r_2(host, port)
+    private val remoteAddress = io.ktor.network.sockets.InetSocketAddress(host, port)
 
-    private var socket: q_2? = null
+    private var socket: ConnectedDatagramSocket? = null
     private var scope = SocketScope(IoDispatcher)
 
     override suspend fun close() {
@@ -56,7 +56,7 @@ class UdpSocket(
     }
 
     override fun isConnected(): Boolean {
-        return socket?.D()?.G() == true
+        return socket?.socketContext?.isActive == true
     }
 
     override suspend fun read(): Any? {
@@ -66,8 +66,8 @@ class UdpSocket(
             throw ConnectException("Read with socket closed, broken pipe")
         } else {
             val packet = current.receive().packet
-            val size = packet.size.toInt()
-            val bytes = IoSources.readBytes(packet, -1)
+            val size = packet.remaining.toInt()
+            val bytes = packet.readByteArray()
             val range = BigEndianCodec.range(0, size)
             val result = ByteUtils.slice(bytes, range)
             return result
@@ -75,10 +75,10 @@ class UdpSocket(
     }
 
     override suspend fun write(bytes: ByteArray) {
-        val buffer = IoBuffer()
+        val buffer = Buffer()
         buffer.write(bytes, 0, bytes.size)
-        val datagram = i_2(buffer, remoteAddress)
+        val datagram = Datagram(buffer, remoteAddress)
         // With no socket the datagram is dropped without error, unlike read(), which throws.
-        socket?.let { it.send(datagram) }
+        socket?.send(datagram)
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for ktor-network's connect helpers under an obfuscated name: c is tcp().connect with the client options.
+// Stand-in for ktor-network's internal connect(selector, address, options): c is tcp().connect with the client options.
 package io.ktor.network.sockets
 
 import io.ktor.network.selector.SelectorManager
 
 object n_2 {
-    suspend fun c(selector: SelectorManager, address: r_2, options: b0_2): u_2 =
+    suspend fun c(selector: SelectorManager, address: InetSocketAddress, options: b0_2): Socket =
         aSocket(selector).tcp().connect(address) {
             noDelay = options.b
             lingerSeconds = options.c
