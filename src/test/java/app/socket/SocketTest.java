@@ -10,7 +10,7 @@ import static org.junit.Assert.fail;
 import app.tls.SelectorManager;
 import app.transport.SocketType;
 import io.ktor.network.selector.SelectableBase;
-import io.ktor.network.sockets.c_2;
+import io.ktor.network.sockets.DirectReader;
 import io.ktor.network.tls.TLSException;
 import io.ktor.utils.io.ByteChannel;
 import io.ktor.utils.io.ByteReadChannelOperationsKt;
@@ -183,7 +183,7 @@ public class SocketTest {
             }).start();
             SelectorManager selector = new SelectorManager(Dispatchers.getIO());
             ByteChannel input = new ByteChannel(false);
-            c_2 reader = new c_2(new SelectableBase(channel), null, input, channel, selector);
+            DirectReader reader = new DirectReader(new SelectableBase(channel), null, input, channel, selector);
             run(c -> reader.invoke(new WriterScope(input, EmptyCoroutineContext.INSTANCE), c));
             assertTrue(input.isClosedForWrite());
             byte[] bytes = new byte[6];

@@ -1,46 +1,47 @@
 package io.ktor.network.sockets
 
 import app.protocol.createTimeout
-import app.selector.ChannelOp
-import app.selector.SelectorLoop
-import io.ktor.utils.io.f0_2
-import io.ktor.utils.io.k_2
+import io.ktor.network.selector.SelectInterest
+import io.ktor.network.selector.Selectable
+import io.ktor.network.selector.SelectorManager
+import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.WriterScope
 import java.nio.channels.ClosedChannelException
 import java.nio.channels.ReadableByteChannel
 import java.nio.channels.SocketChannel
 
-class c_2(
-    private val holder: t_2,
-    private val timeoutSettings: b0_2?,
-    private val input: k_2,
+class DirectReader(
+    private val holder: Selectable,
+    private val timeoutSettings: SocketOptions.TCPClientSocketOptions?,
+    private val input: ByteChannel,
     private val rawChannel: ReadableByteChannel,
-    private val selector: SelectorLoop
+    private val selector: SelectorManager
 ) {
 
-    suspend operator fun invoke(scope: f0_2) {
+    suspend operator fun invoke(scope: WriterScope) {
         try {
             // Read interest stays off while reads succeed and is turned on only after a read
             // returns zero or less.
-            holder.setInterest(ChannelOp.READ, false)
+            holder.interestOp(SelectInterest.READ, false)
             val timeout = timeoutSettings?.let {
-                createTimeout(scope, "reading-direct", it.d) { input.c() }
+                createTimeout(scope, "reading-direct", it.socketTimeout) { input.close() }
             }
 
-            while (!input.i()) {
+            while (!input.isClosedForWrite) {
                 if (timeout == null) {
-                    val count = a(input, rawChannel)
-                    // -1 calls input.c() instead of waiting on the selector.
+                    val count = input.readFrom(rawChannel)
+                    // -1 calls input.close() instead of waiting on the selector.
                     if (count == -1) {
-                        input.c()
+                        input.close()
                     } else if (count <= 0) {
-                        input.t()
+                        input.flush()
                         // wait until the channel is readable and something was read
                         while (true) {
-                            holder.setInterest(ChannelOp.READ, true)
-                            selector.select(holder, ChannelOp.READ)
+                            holder.interestOp(SelectInterest.READ, true)
+                            selector.select(holder, SelectInterest.READ)
                             // Any nonzero result ends the wait, including -1, which the next outer
                             // pass then handles.
-                            if (a(input, rawChannel) != 0) break
+                            if (input.readFrom(rawChannel) != 0) break
                         }
                     }
                 } else {
@@ -48,16 +49,16 @@ class c_2(
                     // when a read or select throws.
                     timeout.a()
                     try {
-                        val count = a(input, rawChannel)
+                        val count = input.readFrom(rawChannel)
                         if (count == -1) {
-                            input.c()
+                            input.close()
                         } else if (count <= 0) {
-                            input.t()
+                            input.flush()
                             // wait until the channel is readable and something was read
                             while (true) {
-                                holder.setInterest(ChannelOp.READ, true)
-                                selector.select(holder, ChannelOp.READ)
-                                if (a(input, rawChannel) != 0) break
+                                holder.interestOp(SelectInterest.READ, true)
+                                selector.select(holder, SelectInterest.READ)
+                                if (input.readFrom(rawChannel) != 0) break
                             }
                         }
                     } finally {
@@ -67,10 +68,10 @@ class c_2(
             }
 
             timeout?.d?.cancel(null)
-            // A stored throwable is raised before input.c() runs; the finally block still shuts
+            // A stored throwable is raised before input.close() runs; the finally block still shuts
             // input down.
-            input.k()?.let { throw it }
-            input.c()
+            input.closedCause?.let { throw it }
+            input.close()
         } finally {
             shutdownInput()
         }
