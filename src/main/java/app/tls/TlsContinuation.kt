@@ -34,10 +34,10 @@ import app.tls.session.TlsHandshakeType
 import app.tls.session.TlsRecordType
 import app.tls.session.TlsSession
 import app.tls.session.codeTable
+import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.core.build
 import io.ktor.utils.io.core.copy
 import io.ktor.utils.io.core.writePacket
-import io.ktor.utils.io.s_2
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -61,7 +61,7 @@ class TlsContinuation private constructor(
      * Kind 2 writes the records sent to the actor to output, switching to the cipher after
      * ChangeCipherSpec.
      */
-    constructor(session: TlsSession, output: s_2) :
+    constructor(session: TlsSession, output: ByteWriteChannel) :
         this(2, null, null, session, output)
 
     /**
@@ -189,7 +189,7 @@ class TlsContinuation private constructor(
             }
             2 -> {
                 val session = second as TlsSession
-                val output = third as s_2
+                val output = third as ByteWriteChannel
                 val actor = scope as ChannelActor
                 val iterator = ChannelIterator(actor.channel)
                 while (iterator.hasNext()) {
