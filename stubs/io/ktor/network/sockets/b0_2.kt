@@ -1,4 +1,4 @@
-// Stand-in for ktor-network's SocketOptions.TCPClientSocketOptions under its obfuscated name: b noDelay, c lingerSeconds, d socketTimeout.
+// Stand-in for ktor-network's SocketOptions.TCPClientSocketOptions (its constructor is internal to ktor): b noDelay, c lingerSeconds, d socketTimeout.
 package io.ktor.network.sockets
 
 class b0_2(val options: Map<*, *>) {

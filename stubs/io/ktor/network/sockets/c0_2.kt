@@ -1,4 +1,4 @@
-// Stand-in for ktor-network's SocketOptions.UDPSocketOptions under its obfuscated name: a receiveBufferSize, b broadcast.
+// Stand-in for ktor-network's SocketOptions.UDPSocketOptions (its constructor is internal to ktor): a receiveBufferSize, b broadcast.
 package io.ktor.network.sockets
 
 class c0_2(val options: Map<*, *>) {

@@ -1,4 +1,4 @@
-// Stand-in for ktor-network's JavaSocketOptionsKt under its obfuscated name: a tells whether the Java 7 channel APIs are there.
+// Stand-in for ktor-network's internal java7NetworkApisAvailable: a tells whether the Java 7 channel APIs are there.
 package io.ktor.network.sockets
 
 import java.nio.channels.SocketChannel
