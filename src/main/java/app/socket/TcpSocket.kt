@@ -86,7 +86,7 @@ class TcpSocket(
     override suspend fun readBytes(i: Int): Serializable {
         val bytes = ByteArray(i)
         this.write2(bytes)
-        return bytes as Serializable
+        return bytes
     }
 
 
