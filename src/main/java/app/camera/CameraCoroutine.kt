@@ -12,8 +12,6 @@ import app.protocol.k0_2
 import app.protocol.qa
 import app.camera2.y0_2
 import rtmp.f0_2
-import k9.l_2
-import k9.p_2
 import m0.f
 import app.connection.i_2
 import app.connection.m1_2
@@ -29,15 +27,16 @@ import v9.e0_2
 import v9.n_2
 import v9.v1_2
 import v9.x_2
-import w8.m_2
 import y9.h0_2
 import app.buffer.o_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.ExecutorService
 
 /** Shared body of several suspend lambdas; [caseId] selects the one that runs. */
-class CameraCoroutine : j_2, p_2 {
+class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
     /**
      * Picks the branch of m. It is fixed per instance and copied by j.
      */
@@ -53,7 +52,7 @@ class CameraCoroutine : j_2, p_2 {
     /**
      * Always case 13, where state is the block that gets run.
      */
-    constructor(block: l_2, completion: z8.c_2?) : super(2, completion) {
+    constructor(block: (Any?) -> Any?, completion: Continuation<Any?>?) : super(2, completion) {
         caseId = 13
         state = block
     }
@@ -62,7 +61,7 @@ class CameraCoroutine : j_2, p_2 {
      * caseId must match the type of state that j and m cast to, or those casts throw
      * ClassCastException.
      */
-    constructor(state: Any?, completion: z8.c_2?, caseId: Int) : super(2, completion) {
+    constructor(state: Any?, completion: Continuation<Any?>?, caseId: Int) : super(2, completion) {
         this.caseId = caseId
         this.state = state
     }
@@ -70,7 +69,7 @@ class CameraCoroutine : j_2, p_2 {
     /**
      * Case 2 reuses label as the value to write, so in this case label is never a resume point.
      */
-    constructor(codec: AmfCodec, value: Int, completion: z8.c_2?) : super(2, completion) {
+    constructor(codec: AmfCodec, value: Int, completion: Continuation<Any?>?) : super(2, completion) {
         caseId = 2
         state = codec
         label = value
@@ -79,7 +78,7 @@ class CameraCoroutine : j_2, p_2 {
     /**
      * Always case 3, which closes handle.
      */
-    constructor(completion: z8.c_2?, handle: TaskHandle) : super(2, completion) {
+    constructor(completion: Continuation<Any?>?, handle: TaskHandle) : super(2, completion) {
         caseId = 3
         state = handle
     }
@@ -88,24 +87,23 @@ class CameraCoroutine : j_2, p_2 {
      * Starts a fresh copy from j with Unit as the first result. Each call therefore has its own
      * label, and this instance is never resumed itself.
      */
-    override fun e(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val scope = p1 as x_2
-        val completion = p2 as z8.c_2
+        val completion = p2 as Continuation<Any?>
         if (caseId == 2) {
             // Case 2 never suspends: its copy runs to completion and Unit is returned regardless.
-            val coroutine = j(scope, completion) as CameraCoroutine
-            val unit = m_2.a
-            coroutine.m(unit)
-            return unit
+            val coroutine = j(scope, completion)
+            coroutine.m(Unit)
+            return Unit
         }
-        return (j(scope, completion) as CameraCoroutine).m(m_2.a)
+        return j(scope, completion).m(Unit)
     }
 
     /**
      * Copies caseId and state. label starts at 0 except in case 2, where it carries the value. Any
      * caseId outside 0..17 becomes 18.
      */
-    override fun j(p1: Any?, completion: z8.c_2?): z8.c_2 {
+    override fun j(p1: Any?, completion: Continuation<Any?>?): CameraCoroutine {
         return when (caseId) {
             0 -> CameraCoroutine(state as BaseSender, completion, 0)
             1 -> CameraCoroutine(state as TcpSocket, completion, 1)
@@ -120,7 +118,7 @@ class CameraCoroutine : j_2, p_2 {
             10 -> CameraCoroutine(state as w5.c_2, completion, 10)
             11 -> CameraCoroutine(state as h0.m_2, completion, 11)
             12 -> CameraCoroutine(state as f3.a_2, completion, 12)
-            13 -> CameraCoroutine(state as l_2, completion)
+            13 -> CameraCoroutine(state as (Any?) -> Any?, completion)
             14 -> CameraCoroutine(state as e0_2, completion, 14)
             15 -> CameraCoroutine(state as h0.n1_2, completion, 15)
             16 -> CameraCoroutine(state as y.m_2, completion, 16)
@@ -132,7 +130,6 @@ class CameraCoroutine : j_2, p_2 {
     override fun m(result: Any?): Any? {
         when (caseId) {
             0 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -164,7 +161,7 @@ class CameraCoroutine : j_2, p_2 {
                 // per pass, so stopping can lag by up to one delay plus one bitrate call.
                 do {
                     if (!a0_2.q((state as BaseSender).scope) || !(state as BaseSender).running) {
-                        return m_2.a
+                        return Unit
                     }
                     val sender = state as BaseSender
                     val bitrateManager = sender.bitrateManager
@@ -183,19 +180,18 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             1 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 return when (label) {
                     0 -> {
                         he.b(result)
                         val socket = state as TcpSocket
                         label = 1
                         if (TcpSocket.process(socket, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-                        m_2.a
+                        Unit
                     }
 
                     1 -> {
                         he.b(result)
-                        m_2.a
+                        Unit
                     }
 
                     else -> {
@@ -210,11 +206,10 @@ class CameraCoroutine : j_2, p_2 {
                 // a single step.
                 he.b(result)
                 (state as AmfCodec).output.write(label)
-                return m_2.a
+                return Unit
             }
 
             3 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 return when (label) {
                     0 -> {
                         he.b(result)
@@ -301,12 +296,12 @@ class CameraCoroutine : j_2, p_2 {
                         // here or earlier.
                         label = 1
                         if (future.r(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-                        m_2.a
+                        Unit
                     }
 
                     1 -> {
                         he.b(result)
-                        m_2.a
+                        Unit
                     }
 
                     else -> {
@@ -317,12 +312,11 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             4 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 return when (label) {
                     0 -> {
                         he.b(result)
                         val surfaces = state as List<y0_2>
-                        val list = ArrayList<Any?>(x8.l_2.g(surfaces))
+                        val list = ArrayList<Any?>(surfaces.size)
                         for (surface in surfaces) {
                             list.add(f.d(surface.c()))
                         }
@@ -347,7 +341,6 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             5 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 var received = result
                 when (label) {
                     0 -> {
@@ -379,7 +372,6 @@ class CameraCoroutine : j_2, p_2 {
 
             6 -> {
                 val target = state as v.a_2
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -400,11 +392,10 @@ class CameraCoroutine : j_2, p_2 {
                 }
                 // Reached only after the flow has produced a value matching the predicate.
                 target.d.b()
-                return m_2.a
+                return Unit
             }
 
             7 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -425,11 +416,10 @@ class CameraCoroutine : j_2, p_2 {
                         return null
                     }
                 }
-                return m_2.a
+                return Unit
             }
 
             8 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -444,7 +434,7 @@ class CameraCoroutine : j_2, p_2 {
 
                     2 -> {
                         he.b(result)
-                        return m_2.a
+                        return Unit
                     }
 
                     else -> {
@@ -455,12 +445,11 @@ class CameraCoroutine : j_2, p_2 {
                 // Adds a fixed 2000 ms wait after the job finishes before the case completes.
                 label = 2
                 if (a0_2.h(2000L, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-                return m_2.a
+                return Unit
             }
 
             9 -> {
                 val camera = state as i_2
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 var found = result
                 when (label) {
                     0 -> {
@@ -495,19 +484,17 @@ class CameraCoroutine : j_2, p_2 {
                     camera.a()
                     return o2_2(null, cameraState.i, 1)
                 }
-                // x1_2 also calls camera.a() before passing the state to h8.i0_2.c. Any other
-                // state goes to i8.b_2.k(). Null is returned only if those calls return.
+                // x1_2 also calls camera.a() before throwing IllegalStateException. Any other
+                // state throws NoWhenBranchMatchedException.
                 if (cameraState is x1_2) {
                     camera.a()
-                    h8.i0_2.c(cameraState, "Unexpected CameraState: ")
+                    throw IllegalStateException("Unexpected CameraState: " + cameraState)
                 } else {
-                    i8.b_2.k()
+                    throw NoWhenBranchMatchedException()
                 }
-                return null
             }
 
             10 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -527,11 +514,10 @@ class CameraCoroutine : j_2, p_2 {
                         return null
                     }
                 }
-                return m_2.a
+                return Unit
             }
 
             11 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -549,11 +535,10 @@ class CameraCoroutine : j_2, p_2 {
                         return null
                     }
                 }
-                return m_2.a
+                return Unit
             }
 
             12 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -573,17 +558,16 @@ class CameraCoroutine : j_2, p_2 {
                         return null
                     }
                 }
-                return m_2.a
+                return Unit
             }
 
             13 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 return when (label) {
                     0 -> {
                         he.b(result)
-                        val block = state as l_2
+                        val block = state as (Any?) -> Any?
                         label = 1
-                        val value = block.h(this)
+                        val value = block(this)
                         if (value === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else value
                     }
 
@@ -600,7 +584,6 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             14 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 return when (label) {
                     0 -> {
                         he.b(result)
@@ -623,7 +606,6 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             15 -> {
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -648,19 +630,18 @@ class CameraCoroutine : j_2, p_2 {
                 synchronized(target.c) {
                     // Nothing is done if b is already set or a is nonzero.
                     if (target.b || target.a != 0) {
-                        return m_2.a
+                        return Unit
                     }
                     target.f = null
                     target.b = true
                 }
                 ((state as h0.n1_2).e as f0_2).a()
-                return m_2.a
+                return Unit
             }
 
             16 -> {
-                val unit: Any = m_2.a
+                val unit: Any = Unit
                 val target = state as y.m_2
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -698,8 +679,7 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             17 -> {
-                var outcome: Any? = m_2.a
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = Unit
                 when (label) {
                     0 -> {
                         he.b(result)
@@ -726,8 +706,7 @@ class CameraCoroutine : j_2, p_2 {
             }
 
             else -> {
-                var outcome: Any? = m_2.a
-                val COROUTINE_SUSPENDED: Any = a9.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = Unit
                 when (label) {
                     0 -> {
                         he.b(result)
