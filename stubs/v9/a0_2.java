@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' top-level functions (delay, isActive, cancel, async, awaitAll, launch, CoroutineScope) under an obfuscated name.
+// Stand-in for kotlinx.coroutines' top-level functions (delay, awaitAll, launch, CoroutineScope) under an obfuscated name.
 package v9;
 
 import java.util.Collection;
@@ -14,7 +14,6 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.DelayKt;
-import kotlinx.coroutines.Job;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class a0_2 {
@@ -25,28 +24,11 @@ public final class a0_2 {
         return DelayKt.delay(millis, continuation);
     }
 
-    public static boolean q(CoroutineScope scope) {
-        return CoroutineScopeKt.isActive(scope);
-    }
-
-    public static void e(Object scopeOrJob) {
-        if (scopeOrJob instanceof Job) {
-            ((Job) scopeOrJob).cancel(null);
-        } else {
-            CoroutineScopeKt.cancel((CoroutineScope) scopeOrJob, null);
-        }
-    }
-
-    // mask is the $default mask: a null context or start means the default one.
-    public static Deferred<Object> d(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Object block, int mask) {
-        return BuildersKt.async(scope, context == null ? EmptyCoroutineContext.INSTANCE : context,
-                start == null ? CoroutineStart.DEFAULT : start, (Function2) block);
-    }
-
     public static Object r(Collection<?> deferreds, Continuation continuation) {
         return AwaitKt.awaitAll((Collection<? extends Deferred<?>>) deferreds, continuation);
     }
 
+    // mask is the $default mask: a null context or start means the default one.
     public static u1_2 t(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Object block, int mask) {
         return new u1_2(BuildersKt.launch(scope, context == null ? EmptyCoroutineContext.INSTANCE : context,
                 start == null ? CoroutineStart.DEFAULT : start, (Function2) block));

@@ -26,11 +26,14 @@ import v9.a0_2
 import v9.e0_2
 import v9.n_2
 import v9.v1_2
-import v9.x_2
 import y9.h0_2
 import app.buffer.o_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.ExecutorService
@@ -88,7 +91,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
      * label, and this instance is never resumed itself.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val scope = p1 as x_2
+        val scope = p1 as CoroutineScope
         val completion = p2 as Continuation<Any?>
         if (caseId == 2) {
             // Case 2 never suspends: its copy runs to completion and Unit is returned regardless.
@@ -160,7 +163,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                 // Runs until the scope is inactive or running is cleared. Both are checked once
                 // per pass, so stopping can lag by up to one delay plus one bitrate call.
                 do {
-                    if (!a0_2.q((state as BaseSender).scope) || !(state as BaseSender).running) {
+                    if (!(state as BaseSender).scope.isActive || !(state as BaseSender).running) {
                         return Unit
                     }
                     val sender = state as BaseSender
@@ -722,15 +725,9 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                         for (entry in entries.entries) {
                             val backend = entry.value as z_2
                             Log.d("CXCP", "Camera2Backend#shutdownAsync")
-                            a0_2.e(backend.b.e)
+                            backend.b.e.cancel()
                             list.add(
-                                a0_2.d(
-                                    backend.a.a,
-                                    null,
-                                    null,
-                                    io.ktor.network.sockets.p_2(backend, null, 8),
-                                    3
-                                )
+                                backend.a.a.async(block = io.ktor.network.sockets.p_2(backend, null, 8))
                             )
                         }
                         val awaited = a0_2.r(list, this)

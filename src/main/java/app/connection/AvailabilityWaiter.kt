@@ -11,7 +11,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
 {
-  val scope = CoroutineScope((server.surfaceHandle as CameraThreads).dispatcher + v9.w1_2(server.display as Job?))
+  val scope = CoroutineScope((server.surfaceHandle as CameraThreads).dispatcher + Job(server.display as Job?))
 
   // A copy-on-write list lets the collector iterate while waiters are added or removed.
   val listeners = CopyOnWriteArrayList<CompletableDeferred<Unit>>()
