@@ -1,7 +1,6 @@
 package app.camera
 
 import camera.preview.RenderState
-import k9.a_2
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -12,7 +11,7 @@ import kotlinx.coroutines.delay
  */
 class SuspendBlock(
     @JvmField val state: RenderState,
-    @JvmField val task: a_2,
+    @JvmField val task: () -> Any?,
     completion: Continuation<*>?,
     @JvmField val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
@@ -22,7 +21,7 @@ class SuspendBlock(
         try {
             while (state.running) {
                 if (System.currentTimeMillis() - state.startTime >= FRAME_MS) {
-                    task.a()
+                    task()
                 }
                 delay(FRAME_MS)
             }
