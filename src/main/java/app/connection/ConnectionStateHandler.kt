@@ -39,51 +39,49 @@ class ConnectionStateHandler(
             }
             1 -> {
                 if (value is ConnectionOpened) {
-                    val ansAuth = (first as Ref.ObjectRef<*>).element as DeviceController
-                    val pair = value.connection
-                    synchronized(ansAuth.lock, {
+                    val controller = (first as Ref.ObjectRef<*>).element as DeviceController
+                    synchronized(controller.lock) {
                         // The check is made under the lock, so a connection opened during or after
                         // shutdown is never stored or started.
-                        if (ansAuth.state !== ControllerState.CLOSING && ansAuth.state !== ControllerState.CLOSED) {
-                            ansAuth.activeConnection = pair
-                            ansAuth.scope.launch(block = ReconnectJob(ansAuth, 0))
+                        if (controller.state !== ControllerState.CLOSING && controller.state !== ControllerState.CLOSED) {
+                            controller.activeConnection = value.connection
+                            controller.scope.launch(block = ReconnectJob(controller, 0))
                         }
-                        Unit
-                    })
+                    }
                 } else if (value is ConnectionClosing) {
                     ((first as Ref.ObjectRef<*>).element as DeviceController).stop()
                 } else if (value is ConnectionClosed) {
-                    val ansAuth2 = (first as Ref.ObjectRef<*>).element as DeviceController
+                    val controller = (first as Ref.ObjectRef<*>).element as DeviceController
                     // The controller is stopped before the session status changes.
-                    ansAuth2.stop()
-                    val player = second as DeviceSession
-                    synchronized(player.stateLock) {
+                    controller.stop()
+                    val session = second as DeviceSession
+                    synchronized(session.stateLock) {
                         // A session that is already closed keeps its status, so a late close event
                         // cannot overwrite it.
-                        if (!player.isClosed()) {
-                            val pe = value.error // may be null.
-                            if (pe != null) {
-                                player.lastError = pe
-                                when (pe.code) {
+                        if (!session.isClosed()) {
+                            val error = value.error // may be null.
+                            if (error != null) {
+                                session.lastError = error
+                                when (error.code) {
                                     // Codes 6, 1 and 2 count as a plain disconnect; any other code
                                     // becomes an error state.
                                     6, 1, 2 -> {
-                                        player.status = DeviceStatus.DISCONNECTED
-                                        Log.d("CXCP", "$player is disconnected")
+                                        session.status = DeviceStatus.DISCONNECTED
+                                        Log.d("CXCP", "$session is disconnected")
                                     }
                                     else -> {
-                                        player.status = DeviceStatus.ERROR
-                                        Log.d("CXCP", "$player encountered error: " + DeviceError.describe(pe.code))
+                                        session.status = DeviceStatus.ERROR
+                                        Log.d("CXCP", "$session encountered error: " + DeviceError.describe(error.code))
                                     }
                                 }
                             } else {
                                 // A null error means an orderly close.
-                                player.status = DeviceStatus.CLOSED
+                                session.status = DeviceStatus.CLOSED
                             }
                             // The signal fires only after status and lastError are set, still
                             // inside the lock.
-                            player.statusSignal.fire()
-                            player.updateState()
+                            session.statusSignal.fire()
+                            session.updateState()
                         }
                     }
                 }
