@@ -28,9 +28,7 @@ class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
     listeners.add(waiter)
     // Await yields a non-null Unit, so null here means only that the timeout passed.
     try {
-      val result = if (withTimeoutOrNull(timeout) { waiter.await() } != null) true
-                   else false
-      return result
+      return withTimeoutOrNull(timeout) { waiter.await() } != null
     } finally {
       // Removing the waiter after any outcome, cancellation included, keeps waiters from piling up.
       listeners.remove(waiter)
