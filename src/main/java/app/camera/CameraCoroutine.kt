@@ -176,7 +176,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                     // branch 1 and finishes the reset and the delay.
                     label = 1
                     if (bitrateManager.a(bits, this) === COROUTINE_SUSPENDED) break
-                    (state as BaseSender).bytesSent.set(0L)
+                    sender.bytesSent.set(0L)
                     label = 2
                 } while (a0_2.h(1000L, this) !== COROUTINE_SUSPENDED)
                 return COROUTINE_SUSPENDED
@@ -217,7 +217,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                     0 -> {
                         he.b(result)
                         if (i0_2.e("CXCP")) {
-                            Log.d("CXCP", "Closing " + (state as TaskHandle))
+                            Log.d("CXCP", "Closing " + state)
                         }
                         val holder = (state as TaskHandle).executorHolder
                         if (holder.e.a()) {
@@ -327,8 +327,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                         // result is what this case returns.
                         val future = m0.i_2(ArrayList(list), false, qa.a())
                         label = 1
-                        val awaited = d4.h_2.a(future, this)
-                        if (awaited === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else awaited
+                        d4.h_2.a(future, this)
                     }
 
                     1 -> {
@@ -570,8 +569,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                         he.b(result)
                         val block = state as (Any?) -> Any?
                         label = 1
-                        val value = block(this)
-                        if (value === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else value
+                        block(this)
                     }
 
                     1 -> {
@@ -592,8 +590,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                         he.b(result)
                         val job = state as e0_2
                         label = 1
-                        val value = job.r(this)
-                        if (value === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else value
+                        job.r(this)
                     }
 
                     1 -> {
@@ -638,7 +635,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                     target.f = null
                     target.b = true
                 }
-                ((state as h0.n1_2).e as f0_2).a()
+                (target.e as f0_2).a()
                 return Unit
             }
 
@@ -691,7 +688,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                         // Yields Unit once o_2.W is sent, or the suspension marker if the send
                         // suspends.
                         val sent = channel.r(o_2.W, this)
-                        if ((if (sent !== COROUTINE_SUSPENDED) outcome else sent) === COROUTINE_SUSPENDED) {
+                        if (sent === COROUTINE_SUSPENDED) {
                             outcome = COROUTINE_SUSPENDED
                         }
                     }
@@ -731,7 +728,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
                             )
                         }
                         val awaited = a0_2.r(list, this)
-                        if ((if (awaited !== COROUTINE_SUSPENDED) outcome else awaited) === COROUTINE_SUSPENDED) {
+                        if (awaited === COROUTINE_SUSPENDED) {
                             outcome = COROUTINE_SUSPENDED
                         }
                     }
