@@ -11,7 +11,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
 {
-  val scope = CoroutineScope((server.surfaceHandle as CameraThreads).dispatcher + v9.w1_2(server.display as Job?))
+  val scope = CoroutineScope((server.surfaceHandle as CameraThreads).dispatcher + Job(server.display as Job?))
 
   // A copy-on-write list lets the collector iterate while waiters are added or removed.
   val listeners = CopyOnWriteArrayList<CompletableDeferred<Unit>>()
@@ -28,9 +28,7 @@ class AvailabilityWaiter(server: GlSurfaceHolder, id: String) : AutoCloseable
     listeners.add(waiter)
     // Await yields a non-null Unit, so null here means only that the timeout passed.
     try {
-      val result = if (withTimeoutOrNull(timeout) { waiter.await() } != null) true
-                   else false
-      return result
+      return withTimeoutOrNull(timeout) { waiter.await() } != null
     } finally {
       // Removing the waiter after any outcome, cancellation included, keeps waiters from piling up.
       listeners.remove(waiter)
