@@ -3,6 +3,8 @@ package amf;
 import app.render.GlSurfaceHolder;
 import app.video.SurfaceTextureRenderer;
 
+import java.util.Objects;
+
 public final class CameraSettingTask implements Runnable {
 
     public final LanIngest owner;
@@ -19,11 +21,7 @@ public final class CameraSettingTask implements Runnable {
 
     @Override
     public final void run() {
-        LanIngest owner = this.owner;
-        String slot = this.slot;
-        int width = this.width;
-        int height = this.height;
-        if (l9.h_2.a(owner.activeSlot, slot)) {
+        if (Objects.equals(owner.activeSlot, slot)) {
             GlSurfaceHolder gl = owner.glSource;
             if (gl != null) {
                 SurfaceTextureRenderer renderer = (SurfaceTextureRenderer) gl.display;

@@ -5,8 +5,10 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,11 +34,9 @@ public final class LanControlServer {
             Map.Entry entry = (Map.Entry) it.next();
             String slotId = (String) entry.getKey();
             ControlConnection conn = (ControlConnection) entry.getValue();
-            String message = "{\"type\":\"tally\",\"onAir\":" + l9.h_2.a(slotId, onAirSlotId) + "}";
+            String message = "{\"type\":\"tally\",\"onAir\":" + Objects.equals(slotId, onAirSlotId) + "}";
             try {
-                byte[] bytes = message.getBytes(t9.a_2.a);
-                bytes.getClass();
-                conn.sendFrame(1, bytes);
+                conn.sendFrame(1, message.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 conn.close();
             }
@@ -69,7 +69,6 @@ public final class LanControlServer {
         } catch (IOException ignored) {
         }
         Iterator it = connections.iterator();
-        it.getClass();
         while (it.hasNext()) {
             ((ControlConnection) it.next()).close();
         }
