@@ -21,6 +21,9 @@ import events.EventSink;
 
 import gl.GlProvider;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import lang.Compare;
 
 import numeric.Bounds;
@@ -34,11 +37,8 @@ import tasks.BeaconTask;
 import text.Charsets;
 import text.StringUtils;
 
-import tuples.AmfPair;
-
 import util.Iterables;
 import util.Lists;
-import util.MapUtils;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -264,11 +264,11 @@ public final class LanIngest {
             }
             slotDecoder.releaseThumbnailDecoder();
         }
-        final Map<String, Object> event = MapUtils.mapOf(
-                new AmfPair<String, Object>("eventType", "lan_camera"),
-                new AmfPair<String, Object>("slot", name),
-                new AmfPair<String, Object>("state", "gone"),
-                new AmfPair<String, Object>("name", displayName));
+        final Map<String, Object> event = MapsKt.mapOf(
+                new Pair<String, Object>("eventType", "lan_camera"),
+                new Pair<String, Object>("slot", name),
+                new Pair<String, Object>("state", "gone"),
+                new Pair<String, Object>("name", displayName));
         // Posted to the main thread, while stop publishes its gone events directly on the calling
         // thread.
         mainHandler.post(new BeaconTask(7, this, event));
@@ -276,10 +276,10 @@ public final class LanIngest {
 
     /** publishes the `eventType: "lan_frame"` JPEG to the UI panel, posted to the main thread. */
     public void sendThumbnail(String slot, byte[] jpeg) {
-        final Map<String, Object> event = MapUtils.mapOf(
-                new AmfPair<String, Object>("eventType", "lan_frame"),
-                new AmfPair<String, Object>("slot", slot),
-                new AmfPair<String, Object>("jpeg", Base64.encodeToString(jpeg, Base64.NO_WRAP)));
+        final Map<String, Object> event = MapsKt.mapOf(
+                new Pair<String, Object>("eventType", "lan_frame"),
+                new Pair<String, Object>("slot", slot),
+                new Pair<String, Object>("jpeg", Base64.encodeToString(jpeg, Base64.NO_WRAP)));
         mainHandler.post(new BeaconTask(7, this, event));
     }
 
@@ -422,10 +422,10 @@ public final class LanIngest {
                 slot.retryCount = cfg.nalLengthSize;
                 // H.264 config carries the stream size in its SPS
                 if (cfg.mimeType.equals("video/avc")) {
-                    AmfPair res = VideoUnit.parseSpsResolution((byte[]) cfg.codecSpecificData.get(0));
+                    Pair<Integer, Integer> res = VideoUnit.parseSpsResolution(cfg.codecSpecificData.get(0));
                     if (res != null) {
-                        slot.width = ((Number) res.first).intValue();
-                        slot.height = ((Number) res.second).intValue();
+                        slot.width = res.getFirst();
+                        slot.height = res.getSecond();
                     }
                 }
                 if (differs) {
@@ -675,11 +675,11 @@ public final class LanIngest {
         // pendingNames was cleared above, so these events come from the snapshot taken before the
         // server stopped.
         for (Map.Entry<String, String> publisher : gone.entrySet()) {
-            eventSink.publish(MapUtils.mapOf(
-                    new AmfPair<String, Object>("eventType", "lan_camera"),
-                    new AmfPair<String, Object>("slot", publisher.getKey()),
-                    new AmfPair<String, Object>("state", "gone"),
-                    new AmfPair<String, Object>("name", publisher.getValue())));
+            eventSink.publish(MapsKt.mapOf(
+                    new Pair<String, Object>("eventType", "lan_camera"),
+                    new Pair<String, Object>("slot", publisher.getKey()),
+                    new Pair<String, Object>("state", "gone"),
+                    new Pair<String, Object>("name", publisher.getValue())));
         }
     }
 

@@ -1,7 +1,7 @@
 package amf;
 
 import codec.SendUtilsKt;
-import tuples.AmfPair;
+import kotlin.Pair;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.BufferUnderflowException;
@@ -82,7 +82,7 @@ public abstract class VideoUnit {
     }
 
     /** the cropped picture size an H.264 SPS (Annex B) gives, or null when it can't be read. */
-    public static AmfPair<Integer, Integer> parseSpsResolution(byte[] sps) {
+    public static Pair<Integer, Integer> parseSpsResolution(byte[] sps) {
         int start = sps.length > 3 && sps[0] == 0 && sps[1] == 0 && sps[2] == 1 ? 3
                 : (sps.length > 4 && sps[0] == 0 && sps[1] == 0 && sps[2] == 0 && sps[3] == 1 ? 4 : 0);
         // drop the NAL header and the emulation prevention bytes
@@ -139,7 +139,7 @@ public abstract class VideoUnit {
                 height -= (r.ue() + r.ue()) * cropY;
             }
             if (width <= 0 || height <= 0) { return null; }
-            return new AmfPair<Integer, Integer>(width, height);
+            return new Pair<Integer, Integer>(width, height);
         } catch (IndexOutOfBoundsException e) {
             return null;
         }
