@@ -14,11 +14,10 @@ import java.nio.ByteBuffer;
 import app.peer.SrtSession;
 import app.peer.SrtTransport;
 
-import format.Codec;
 import packetizer.VideoPacketizer;
 import common.CodecMapper;
 
-import x8.k_2;
+import kotlin.collections.CollectionsKt;
 
 import stream.MediaClient;
 
@@ -74,7 +73,7 @@ public final class ParameterSetSender {
                 }
                 spsPpsPacket = new NalPacket(1);
                 // Sets go in as sps, then pps, then vps.
-                spsPpsPacket.data = k_2.d(
+                spsPpsPacket.data = CollectionsKt.listOf(
                     new ByteBuffer[]{
                         NalPacket.stripStartCode(spsPpsPacket, sps2),
                         NalPacket.stripStartCode(spsPpsPacket, pps2),
@@ -101,7 +100,7 @@ public final class ParameterSetSender {
                 buffers[0] = sps2.slice();
                 pps2.position(SendUtilsKt.startCodeSize(pps2));
                 buffers[1] = pps2.slice();
-                spsPpsPacket.data = k_2.d(buffers);
+                spsPpsPacket.data = CollectionsKt.listOf(buffers);
               }
             }
             // Replaces whatever parameter-set packet the sender held before.
@@ -110,18 +109,17 @@ public final class ParameterSetSender {
             {
               SrtSession srtClient = mediaClient.srtSession;
               Log.i("SrtClient", "send sps and pps");
-              SrtTransport rtcClient = srtClient.transport;
+              SrtTransport transport = srtClient.transport;
 
               {
-                VideoPacketizer connection = rtcClient.socket;
+                VideoPacketizer packetizer = transport.socket;
                 // The SRT codec comes from the transport's own config, not from the RTMP
                 // connection's codec.
-                Codec config = CodecMapper.toCodec(rtcClient.config.videoCodec);
-                connection.codec = config;
-                connection.sps = VideoPacketizer.toByteArray(sps2);
+                packetizer.codec = CodecMapper.toCodec(transport.config.videoCodec);
+                packetizer.sps = VideoPacketizer.toByteArray(sps2);
                 // A missing pps or vps is passed on as null.
-                connection.pps = pps2 != null ? VideoPacketizer.toByteArray(pps2) : null;
-                connection.vps = vps2 != null ? VideoPacketizer.toByteArray(vps2) : null;
+                packetizer.pps = pps2 != null ? VideoPacketizer.toByteArray(pps2) : null;
+                packetizer.vps = vps2 != null ? VideoPacketizer.toByteArray(vps2) : null;
               }
             }
           }
