@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class RtmpSender(
     host: Host,
-    @JvmField val connection: RtmpMessage
+    @JvmField val settings: RtmpSettings
 ) : BaseSender(host, "RtmpSender") {
     var frameListener: SendFrameBlock? = null
     var audioSender: FrameSender = AudioSender()

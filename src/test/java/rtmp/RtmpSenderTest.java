@@ -115,7 +115,7 @@ public class RtmpSenderTest {
         assertNull(srt.vps);
 
         // H265 needs pps and vps; without them nothing changes on either side
-        client.rtmp.message.videoCodec = VideoCodec.H265;
+        client.rtmp.settings.videoCodec = VideoCodec.H265;
         client.srtSession.transport.config.videoCodec = VideoCodec.H265;
         try {
             new ParameterSetSender(client, 1).sendSpsPps(ByteBuffer.wrap(sps), ByteBuffer.wrap(pps), null);
@@ -145,7 +145,7 @@ public class RtmpSenderTest {
 
         // AV1: the RTMP side takes the sequence header OBU of the config, SRT the whole config
         byte[] av1 = b(0x12, 0, 0x0A, 5, 0, 0, 0, 0x40, 0);
-        client.rtmp.message.videoCodec = VideoCodec.AV1;
+        client.rtmp.settings.videoCodec = VideoCodec.AV1;
         client.srtSession.transport.config.videoCodec = VideoCodec.AV1;
         new ParameterSetSender(client, 1).sendSpsPps(ByteBuffer.wrap(av1), null, null);
         NalPacket av1Packet = (NalPacket) sender.videoSender;

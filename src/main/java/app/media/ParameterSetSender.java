@@ -64,7 +64,7 @@ public final class ParameterSetSender {
             Log.i("RtmpClient", "send sps and pps");
             RtmpSender sender = rtmpClient.sender;
             NalPacket spsPpsPacket;
-            switch (sender.connection.videoCodec) {
+            switch (sender.settings.videoCodec) {
               case H265: {
                 // H265 needs all three sets; returning here also skips the SRT update below.
                 if (vps2 == null || pps2 == null) {

@@ -3,6 +3,6 @@ package rtmp;
 import codec.VideoCodec;
 
 /** Settings of an RTMP session. */
-public final class RtmpMessage {
+public final class RtmpSettings {
     public VideoCodec videoCodec = VideoCodec.H264;
 }
