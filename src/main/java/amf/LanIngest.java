@@ -292,7 +292,7 @@ public final class LanIngest {
         // the NALU length width applies to decoded VCL frames; config tags reset it
         int nalLen;
         synchronized (slot.decoderLock) {
-            nalLen = slot.retryCount;
+            nalLen = slot.nalLengthSize;
         }
         VideoUnit frame;
         if (tag.length == 0) {
@@ -419,7 +419,7 @@ public final class LanIngest {
                 // differs, so the latest config always wins.
                 slot.mimeType = cfg.mimeType;
                 slot.codecSpecificData = cfg.codecSpecificData;
-                slot.retryCount = cfg.nalLengthSize;
+                slot.nalLengthSize = cfg.nalLengthSize;
                 // H.264 config carries the stream size in its SPS
                 if (cfg.mimeType.equals("video/avc")) {
                     Pair<Integer, Integer> res = VideoUnit.parseSpsResolution(cfg.codecSpecificData.get(0));
@@ -436,7 +436,7 @@ public final class LanIngest {
                 VideoFrame unit = (VideoFrame) frame;
                 // Counts every coded frame, including those dropped below for lack of config. Once
                 // it is non-zero, parse notes are no longer logged.
-                slot.startTime++;
+                slot.framesReceived++;
                 List<byte[]> csd = slot.codecSpecificData;
                 if (csd == null) { return; }
                 String mime = slot.mimeType;
@@ -464,7 +464,7 @@ public final class LanIngest {
                 }
             } else if (frame instanceof InvalidConfig) {
                 // parse notes are only logged until the first frame arrives
-                if (slot.startTime == 0L) {
+                if (slot.framesReceived == 0L) {
                     Log.d("LanSlotDecoder", slot.label + ": " + ((InvalidConfig) frame).message);
                 }
             } else {

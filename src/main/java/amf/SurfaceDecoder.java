@@ -54,9 +54,9 @@ public final class SurfaceDecoder {
     /** Last reported decoded dimensions; drive the host's resolution callback. */
     public volatile int videoWidth, videoHeight;
 
-    public int retryCount;
+    public int nalLengthSize;
     public long lastFrameTime;
-    public long startTime;
+    public long framesReceived;
 
     /** When set, delta frames are dropped until the next keyframe. */
     public boolean needsKeyframe;
@@ -71,7 +71,7 @@ public final class SurfaceDecoder {
     public SurfaceDecoder(String label, LanIngest host) {
         this.label = label;
         this.host = host;
-        retryCount = 4;
+        nalLengthSize = 4;
         needsKeyframe = true;
         thumbnailLock = new Object();
     }
@@ -125,9 +125,9 @@ public final class SurfaceDecoder {
             return;
         }
         // While waiting for a keyframe, delta frames are dropped.
-        boolean canTroubleshoot = needsKeyframe ? frame.keyframe : true;
+        boolean decodable = needsKeyframe ? frame.keyframe : true;
         try {
-            if (canTroubleshoot) {
+            if (decodable) {
                 MediaCodec decoder = this.decoder;
                 if (decoder == null) {
                     decoder = createDecoder(surface, mimeType,

@@ -85,7 +85,7 @@ public class LanIngestTest {
         assertNotEquals(0, publish("wrong", "cam1", 1).waitFor());
         Process cam1 = publish(KEY, "cam1", 2);
         Process cam2 = publish(KEY, "cam2", 2);
-        await(() -> pool.slotDecoders.get("cam1").startTime > 0 && pool.slotDecoders.get("cam2").startTime > 0);
+        await(() -> pool.slotDecoders.get("cam1").framesReceived > 0 && pool.slotDecoders.get("cam2").framesReceived > 0);
         SurfaceDecoder slot = pool.slotDecoders.get("cam2");
         assertEquals("video/avc", slot.mimeType);
         assertEquals(320, slot.width);

@@ -60,7 +60,7 @@ public class LanRulesTest {
         assertEquals("video/avc", slot.mimeType);
         assertArrayEquals(concat(hex("00000001"), SPS), slot.codecSpecificData.get(0));
         assertArrayEquals(concat(hex("00000001"), PPS), slot.codecSpecificData.get(1));
-        assertEquals(2, slot.retryCount);
+        assertEquals(2, slot.nalLengthSize);
         assertEquals(1920, slot.width);
         assertEquals(1080, slot.height);
         // enhanced RTMP: sequence start of hvc1, then of avc1
@@ -71,13 +71,13 @@ public class LanRulesTest {
         assertEquals("video/hevc", slot.mimeType);
         assertEquals(1, slot.codecSpecificData.size());
         assertArrayEquals(concat(hex("00000001"), vps, hex("00000001"), hevcSps, hex("00000001"), hevcPps), slot.codecSpecificData.get(0));
-        assertEquals(4, slot.retryCount);
+        assertEquals(4, slot.nalLengthSize);
         pool.onVideoTag(session, 80, concat(hex("90"), "avc1".getBytes(StandardCharsets.US_ASCII), avcC));
         assertEquals("video/avc", slot.mimeType);
         // a codec the slot can't decode and a short config leave it as it was
         pool.onVideoTag(session, 120, hex("1200000000"));
         pool.onVideoTag(session, 120, hex("170000000001"));
-        assertEquals(2, slot.retryCount);
+        assertEquals(2, slot.nalLengthSize);
         assertTrue(VideoUnit.parseAvcConfig(hex("170000000001")) instanceof InvalidConfig);
         // frames: length-prefixed NAL units become Annex B, a truncated unit ends them
         assertArrayEquals(hex("0000000165aa00000001419b"), VideoUnit.toAnnexB(hex("2701000000000265aa0002419b0009ff"), 5, 2));
