@@ -403,12 +403,12 @@ public final class LanIngest {
                         || slot.codecSpecificData.size() != cfg.codecSpecificData.size();
                 if (!differs) {
                     List<byte[]> old = slot.codecSpecificData;
-                    Iterable changed = Iterables.indices(old);
-                    if (!(changed instanceof Collection) || !((Collection) changed).isEmpty()) {
-                        Iterator iterator = changed.iterator();
+                    Iterable indices = Iterables.indices(old);
+                    if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
+                        Iterator iterator = indices.iterator();
                         while (((IntIterator) iterator).hasNext) {
                             int i = ((IntIterator) iterator).nextInt();
-                            if (!Arrays.equals((byte[]) old.get(i), (byte[]) cfg.codecSpecificData.get(i))) {
+                            if (!Arrays.equals(old.get(i), cfg.codecSpecificData.get(i))) {
                                 differs = true;
                                 break;
                             }
@@ -499,7 +499,7 @@ public final class LanIngest {
                                 Iterator iterator = indices.iterator();
                                 while (((IntIterator) iterator).hasNext) {
                                     int i = ((IntIterator) iterator).nextInt();
-                                    if (!Arrays.equals((byte[]) cached.get(i), (byte[]) job.codecSpecificData.get(i))) {
+                                    if (!Arrays.equals(cached.get(i), job.codecSpecificData.get(i))) {
                                         changed = true;
                                         break;
                                     }
