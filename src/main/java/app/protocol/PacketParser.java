@@ -154,26 +154,26 @@ public abstract class PacketParser {
                         handshake.mtu = SendUtilsKt.readUInt32(in);
                         handshake.flowWindowSize = SendUtilsKt.readUInt32(in);
                         // Rejected below if no HandshakeType has this value.
-                        final int cipherType = SendUtilsKt.readUInt32(in);
+                        final int handshakeTypeValue = SendUtilsKt.readUInt32(in);
                         HandshakeType.Companion.getClass();
                         Iterator it4 = ((EntryList) HandshakeType.entries()).iterator();
-                        HandshakeType cipher = null;
+                        HandshakeType handshakeType = null;
                         while (true) {
                             if (it4.hasNext()) {
                                 final HandshakeType obj4 = (HandshakeType) it4.next();
-                                if (obj4.value() == cipherType) {
-                                    cipher = obj4;
+                                if (obj4.value() == handshakeTypeValue) {
+                                    handshakeType = obj4;
                                     break;
                                 }
                             } else {
                                 break;
                             }
                         }
-                        if (cipher == null) {
-                            Checks.invalid(Strings.withNumber(cipherType, "unknown handshake type: "));
+                        if (handshakeType == null) {
+                            Checks.invalid(Strings.withNumber(handshakeTypeValue, "unknown handshake type: "));
                             return null;
                         }
-                        handshake.handshakeType = cipher;
+                        handshake.handshakeType = handshakeType;
                         handshake.socketId = SendUtilsKt.readUInt32(in);
                         handshake.synCookie = SendUtilsKt.readUInt32(in);
                         // four trailing words are read and discarded
