@@ -109,7 +109,6 @@ public final class Amf0Codec {
                 checkRemaining(nameLen, b);
                 var s = new byte[nameLen];
                 b.get(s);
-                var typeName = new String(s, StandardCharsets.UTF_8);
                 // The class name is consumed, and the body decodes like a plain object.
                 return readObject(b);
             }
@@ -131,15 +130,15 @@ public final class Amf0Codec {
             checkRemaining(keyLen, b);
             var key = new byte[keyLen];
             b.get(key);
-            var key_str = new String(key, StandardCharsets.UTF_8);
-            if (key_str.length() == 0) {
+            var keyName = new String(key, StandardCharsets.UTF_8);
+            if (keyName.length() == 0) {
                 checkRemaining(1, b);
                 // An empty key followed by the End-Object marker ends the
                 // object; otherwise the empty key carries a value.
                 if ((b.get() & 0xff) == 0x09) break;
                 ((Buffer) b).position(b.position() - 1);
             }
-            m.put(key_str, readValue(b));
+            m.put(keyName, readValue(b));
         }
         return m;
     }
@@ -171,13 +170,13 @@ public final class Amf0Codec {
         }
     }
 
-    public static void writeString(java.io.ByteArrayOutputStream out, String s, boolean str)
+    public static void writeString(java.io.ByteArrayOutputStream out, String s, boolean isValue)
             throws IOException {
         var bytes = s.getBytes(StandardCharsets.UTF_8);
         // Over 65535 bytes, a value switches to marker 0x0c with a 4-byte length. A key has only a
         // 16-bit length, so it cannot be written.
         if (bytes.length > 0xffff) {
-            if (!str) {
+            if (!isValue) {
                 androidx.lifecycle.h_2.q("key too long");
                 return;
             }
@@ -185,7 +184,7 @@ public final class Amf0Codec {
             out.write(ByteBuffer.allocate(4).putInt(bytes.length).array());
         } else {
             // Keys are written without a type marker. Only values get 0x02.
-            if (str) out.write(0x02);
+            if (isValue) out.write(0x02);
             out.write(bytes.length >> 8 & 0xff);
             out.write(bytes.length & 0xff);
         }
