@@ -29,8 +29,7 @@ public abstract class AmfValueReader {
             stream.getClass();
             // read returns -1 at end of stream.
             int typeIndex = stream.read();
-            EntryList types = (EntryList) AmfType.entries();
-            types.getClass();
+            EntryList<AmfType> types = AmfType.entries();
             EntryIterator it = new EntryIterator(types);
             AmfType typeEnum = null;
             while (true) {
