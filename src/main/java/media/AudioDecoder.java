@@ -55,11 +55,9 @@ public final class AudioDecoder extends MediaDecoder {
             // Keeps the first four bytes of each channelCount * 2-byte frame. For 6 channels and a
             // 12288-byte chunk, that is 1024 frames and 4096 bytes kept.
             while (readIndex < length) {
-                byte firstByte = samples[readIndex];
-                byte secondByte = samples[readIndex + 1];
                 byte[] scratch = ScratchBuffers.buffer;
-                scratch[writeIndex] = firstByte;
-                scratch[writeIndex + 1] = secondByte;
+                scratch[writeIndex] = samples[readIndex];
+                scratch[writeIndex + 1] = samples[readIndex + 1];
                 scratch[writeIndex + 2] = samples[readIndex + 2];
                 scratch[writeIndex + 3] = samples[readIndex + 3];
                 writeIndex += 4;
