@@ -21,6 +21,9 @@ import events.EventSink;
 
 import gl.GlProvider;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import lang.Compare;
 
 import numeric.Bounds;
@@ -34,11 +37,8 @@ import tasks.BeaconTask;
 import text.Charsets;
 import text.StringUtils;
 
-import tuples.AmfPair;
-
 import util.Iterables;
 import util.Lists;
-import util.MapUtils;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -264,11 +264,11 @@ public final class LanIngest {
             }
             slotDecoder.releaseThumbnailDecoder();
         }
-        final Map<String, Object> event = MapUtils.mapOf(
-                new AmfPair<String, Object>("eventType", "lan_camera"),
-                new AmfPair<String, Object>("slot", name),
-                new AmfPair<String, Object>("state", "gone"),
-                new AmfPair<String, Object>("name", displayName));
+        final Map<String, Object> event = MapsKt.mapOf(
+                new Pair<String, Object>("eventType", "lan_camera"),
+                new Pair<String, Object>("slot", name),
+                new Pair<String, Object>("state", "gone"),
+                new Pair<String, Object>("name", displayName));
         // Posted to the main thread, while stop publishes its gone events directly on the calling
         // thread.
         mainHandler.post(new BeaconTask(7, this, event));
@@ -276,10 +276,10 @@ public final class LanIngest {
 
     /** publishes the `eventType: "lan_frame"` JPEG to the UI panel, posted to the main thread. */
     public void sendThumbnail(String slot, byte[] jpeg) {
-        final Map<String, Object> event = MapUtils.mapOf(
-                new AmfPair<String, Object>("eventType", "lan_frame"),
-                new AmfPair<String, Object>("slot", slot),
-                new AmfPair<String, Object>("jpeg", Base64.encodeToString(jpeg, Base64.NO_WRAP)));
+        final Map<String, Object> event = MapsKt.mapOf(
+                new Pair<String, Object>("eventType", "lan_frame"),
+                new Pair<String, Object>("slot", slot),
+                new Pair<String, Object>("jpeg", Base64.encodeToString(jpeg, Base64.NO_WRAP)));
         mainHandler.post(new BeaconTask(7, this, event));
     }
 
@@ -292,7 +292,7 @@ public final class LanIngest {
         // the NALU length width applies to decoded VCL frames; config tags reset it
         int nalLen;
         synchronized (slot.decoderLock) {
-            nalLen = slot.retryCount;
+            nalLen = slot.nalLengthSize;
         }
         VideoUnit frame;
         if (tag.length == 0) {
@@ -403,12 +403,12 @@ public final class LanIngest {
                         || slot.codecSpecificData.size() != cfg.codecSpecificData.size();
                 if (!differs) {
                     List<byte[]> old = slot.codecSpecificData;
-                    Iterable changed = Iterables.indices(old);
-                    if (!(changed instanceof Collection) || !((Collection) changed).isEmpty()) {
-                        Iterator iterator = changed.iterator();
+                    Iterable indices = Iterables.indices(old);
+                    if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
+                        Iterator iterator = indices.iterator();
                         while (((IntIterator) iterator).hasNext) {
                             int i = ((IntIterator) iterator).nextInt();
-                            if (!Arrays.equals((byte[]) old.get(i), (byte[]) cfg.codecSpecificData.get(i))) {
+                            if (!Arrays.equals(old.get(i), cfg.codecSpecificData.get(i))) {
                                 differs = true;
                                 break;
                             }
@@ -419,13 +419,13 @@ public final class LanIngest {
                 // differs, so the latest config always wins.
                 slot.mimeType = cfg.mimeType;
                 slot.codecSpecificData = cfg.codecSpecificData;
-                slot.retryCount = cfg.nalLengthSize;
+                slot.nalLengthSize = cfg.nalLengthSize;
                 // H.264 config carries the stream size in its SPS
                 if (cfg.mimeType.equals("video/avc")) {
-                    AmfPair res = VideoUnit.parseSpsResolution((byte[]) cfg.codecSpecificData.get(0));
+                    Pair<Integer, Integer> res = VideoUnit.parseSpsResolution(cfg.codecSpecificData.get(0));
                     if (res != null) {
-                        slot.width = ((Number) res.first).intValue();
-                        slot.height = ((Number) res.second).intValue();
+                        slot.width = res.getFirst();
+                        slot.height = res.getSecond();
                     }
                 }
                 if (differs) {
@@ -436,7 +436,7 @@ public final class LanIngest {
                 VideoFrame unit = (VideoFrame) frame;
                 // Counts every coded frame, including those dropped below for lack of config. Once
                 // it is non-zero, parse notes are no longer logged.
-                slot.startTime++;
+                slot.framesReceived++;
                 List<byte[]> csd = slot.codecSpecificData;
                 if (csd == null) { return; }
                 String mime = slot.mimeType;
@@ -464,7 +464,7 @@ public final class LanIngest {
                 }
             } else if (frame instanceof InvalidConfig) {
                 // parse notes are only logged until the first frame arrives
-                if (slot.startTime == 0L) {
+                if (slot.framesReceived == 0L) {
                     Log.d("LanSlotDecoder", slot.label + ": " + ((InvalidConfig) frame).message);
                 }
             } else {
@@ -499,7 +499,7 @@ public final class LanIngest {
                                 Iterator iterator = indices.iterator();
                                 while (((IntIterator) iterator).hasNext) {
                                     int i = ((IntIterator) iterator).nextInt();
-                                    if (!Arrays.equals((byte[]) cached.get(i), (byte[]) job.codecSpecificData.get(i))) {
+                                    if (!Arrays.equals(cached.get(i), job.codecSpecificData.get(i))) {
                                         changed = true;
                                         break;
                                     }
@@ -675,11 +675,11 @@ public final class LanIngest {
         // pendingNames was cleared above, so these events come from the snapshot taken before the
         // server stopped.
         for (Map.Entry<String, String> publisher : gone.entrySet()) {
-            eventSink.publish(MapUtils.mapOf(
-                    new AmfPair<String, Object>("eventType", "lan_camera"),
-                    new AmfPair<String, Object>("slot", publisher.getKey()),
-                    new AmfPair<String, Object>("state", "gone"),
-                    new AmfPair<String, Object>("name", publisher.getValue())));
+            eventSink.publish(MapsKt.mapOf(
+                    new Pair<String, Object>("eventType", "lan_camera"),
+                    new Pair<String, Object>("slot", publisher.getKey()),
+                    new Pair<String, Object>("state", "gone"),
+                    new Pair<String, Object>("name", publisher.getValue())));
         }
     }
 
