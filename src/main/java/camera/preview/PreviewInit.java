@@ -19,17 +19,20 @@ import app.protocol.ShaderUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import live.skynat.camera.beta.R;
 
 import l5.CameraProgram;
 import l5.FramebufferUtils;
 import l5.PreviewRenderer;
 import l5.ScreenProgram;
-
-import v9.a0_2;
-import v9.j0_2;
-
-import w8.m_2;
 
 /**
  * Callbacks of the preview view.
@@ -156,16 +159,14 @@ public final class PreviewInit implements k9.a_2 {
                     // running is set before the job is launched, so it is already true when the
                     // loop begins.
                     renderState.running = true;
-                    ca.f defaultDispatcher = j0_2.a;
-                    renderState.job = a0_2.t(
-                        a0_2.c(ca.e_2.Y),
-                        null,
-                        null,
-                        new SuspendBlock(renderState, releaseTask, null, 17),
-                        3
+                    renderState.job = BuildersKt.launch(
+                        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        new SuspendBlock(renderState, releaseTask, null, 17)
                     );
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PreviewView view = this.view;
@@ -174,7 +175,7 @@ public final class PreviewInit implements k9.a_2 {
                 if (executor != null) {
                     executor.execute(new DispatchTask(view, 3));
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -175,7 +175,7 @@ public final class PreviewView extends SurfaceView implements SurfaceHolder.Call
     private void stopLoop() {
         renderState.running = false;
         if (renderState.job != null) {
-            renderState.job.c(null);
+            renderState.job.cancel(null);
         }
     }
 

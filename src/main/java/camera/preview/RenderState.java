@@ -1,6 +1,6 @@
 package camera.preview;
 
-import v9.u1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Render loop state shared between the preview view and the loop coroutine.
@@ -15,6 +15,6 @@ public final class RenderState {
     public volatile boolean running;
     public volatile boolean stopped = false;
     public long startTime = 0L;
-    public u1_2 job = null;
+    public Job job = null;
 
 }
