@@ -1,8 +1,8 @@
 // Stand-in for kotlinx.coroutines.flow.Flow (collect).
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface Collector {
-    Object collect(Flow collector, Continuation continuation);
+    Object collect(Flow collector, Continuation<Object> continuation);
 }

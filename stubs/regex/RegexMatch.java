@@ -2,8 +2,8 @@
 package regex;
 
 import adapters.ProducerBridge;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface RegexMatch {
-    Object collect(ProducerBridge collector, Continuation continuation);
+    Object collect(ProducerBridge collector, Continuation<Object> continuation);
 }

@@ -86,7 +86,7 @@ import flow.Flow;
 
 import holders.Holder;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import boundary.ProxyFactory;
 
@@ -423,7 +423,7 @@ public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCancel
     }
 
     @Override
-    public Object collect(Flow downstream, Continuation continuation) {
+    public Object collect(Flow downstream, Continuation<Object> continuation) {
         final RegexMatch publisher = (RegexMatch) target;
         final Object collectResult = publisher.collect(new ProducerBridge(downstream, 2), continuation);
         // A suspended collection returns the marker so the caller suspends. Otherwise collection
