@@ -22,12 +22,12 @@ import app.render.LogSink;
 import completion.ResultSetter;
 import completion.ValueMapper;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import adapters.ProducerBridge;
 
 import geometry.Region;
-import geometry.Unit;
+import kotlin.Unit;
 
 import errors.Checks;
 
@@ -428,7 +428,7 @@ public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCancel
         final Object collectResult = publisher.collect(new ProducerBridge(downstream, 2), continuation);
         // A suspended collection returns the marker so the caller suspends. Otherwise collection
         // finished and Unit is returned.
-        if (collectResult == CoroutineIntrinsics.COROUTINE_SUSPENDED) {
+        if (collectResult == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return collectResult;
         }
         return Unit.INSTANCE;
