@@ -1,11 +1,11 @@
 package futures;
 
-import app.tasks.InvalidConfig;
+import app.tasks.OnCompleteListener;
+import app.tasks.OnFailureListener;
 import app.tasks.OnSuccessListener;
 import app.tasks.Task;
 import app.tasks.TaskForwarder;
 import app.tasks.TaskImpl;
-import app.tasks.VideoConfig;
 
 /**
  * The forwarder's dispatch bodies: kind 7 completion, 8 failure, 9 success; 6 and 10 copy the
@@ -28,14 +28,14 @@ public final class ResultRunnable implements Runnable {
             case 7:
                 synchronized (forwarder.lock) {
                     if (forwarder.listener != null) {
-                        ((InvalidConfig) forwarder.listener).onComplete(task);
+                        ((OnCompleteListener) forwarder.listener).onComplete(task);
                     }
                 }
                 return;
             case 8:
                 synchronized (forwarder.lock) {
                     if (forwarder.listener != null) {
-                        ((VideoConfig) forwarder.listener).onFailure(task.getException());
+                        ((OnFailureListener) forwarder.listener).onFailure(task.getException());
                     }
                 }
                 return;

@@ -101,7 +101,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class serves many callbacks. kind selects the behavior, and target holds the state each
  * method casts to. Calling a method whose cast does not match target throws ClassCastException.
  */
-public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCanceledListener, ValueMapper, Completable, FailureSink, WebSettingsSink, Registrar, MessageChannel, Collector, CameraApi {
+public class CallbackAdapter implements OnSuccessListener, OnFailureListener, OnCanceledListener, ValueMapper, Completable, FailureSink, WebSettingsSink, Registrar, MessageChannel, Collector, CameraApi {
     public final int kind;
     public Object target;
 

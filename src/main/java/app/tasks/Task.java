@@ -44,7 +44,7 @@ public abstract class Task {
      */
     public abstract TaskImpl addOnFailureListener(
             Executor executor,
-            VideoConfig listener
+            OnFailureListener listener
     );
 
     /**
@@ -63,5 +63,5 @@ public abstract class Task {
      *
      * @param listener 回调。
      */
-    public abstract TaskImpl addOnCompleteListener(InvalidConfig listener);
+    public abstract TaskImpl addOnCompleteListener(OnCompleteListener listener);
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 /**
  * 各种事件接收对象
  */
-public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCanceledListener {
+public final class TaskForwarder implements OnSuccessListener, OnFailureListener, OnCanceledListener {
     /**
      * 转发方式
      */
@@ -48,14 +48,14 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
         this.listener = listener;
     }
 
-    public TaskForwarder(Executor executor, VideoConfig listener) {
+    public TaskForwarder(Executor executor, OnFailureListener listener) {
         this.kind = 3;
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    public TaskForwarder(Executor executor, InvalidConfig listener) {
+    public TaskForwarder(Executor executor, OnCompleteListener listener) {
         this.kind = 2;
         this.lock = new Object();
         this.executor = executor;
@@ -107,7 +107,7 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
 
                 synchronized (lock) {
                     // The listener is read under the lock, and a null listener posts nothing.
-                    if ((VideoConfig) listener == null) {
+                    if (listener == null) {
                         return;
                     }
                 }

@@ -86,7 +86,7 @@ public final class TaskImpl extends Task {
     }
 
     @Override
-    public TaskImpl addOnFailureListener(Executor executor, VideoConfig listener) {
+    public TaskImpl addOnFailureListener(Executor executor, OnFailureListener listener) {
         return addForwarder(new TaskForwarder(executor, listener));
     }
 
@@ -96,7 +96,7 @@ public final class TaskImpl extends Task {
     }
 
     @Override
-    public TaskImpl addOnCompleteListener(InvalidConfig listener) {
+    public TaskImpl addOnCompleteListener(OnCompleteListener listener) {
         return addForwarder(new TaskForwarder(Tasks.MAIN_EXECUTOR, listener));
     }
 

@@ -3,6 +3,6 @@ package app.tasks;
 /**
  * Failure listener: called with the exception of a task that failed.
  */
-public interface VideoConfig {
+public interface OnFailureListener {
     void onFailure(Exception exception);
 }

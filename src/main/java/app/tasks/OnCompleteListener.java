@@ -3,6 +3,6 @@ package app.tasks;
 /**
  * Completion listener: called with the task whatever its outcome.
  */
-public interface InvalidConfig {
+public interface OnCompleteListener {
     void onComplete(Task task);
 }
