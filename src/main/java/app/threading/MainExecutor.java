@@ -7,8 +7,6 @@ import android.os.Looper;
 import app.protocol.BaseTask;
 import app.render.Binding;
 
-import compat.VideoConfig;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Executors;
@@ -26,10 +24,10 @@ public final class MainExecutor extends BaseTask {
      * allows it, otherwise an ordinary one.
      */
     public static Handler createHandler(Looper looper) {
-        // From API 28 on, the async handler comes from VideoConfig.createAsync and reflection is
+        // From API 28 on, the async handler comes from Handler.createAsync and reflection is
         // never attempted.
         if (Build.VERSION.SDK_INT >= 28) {
-            return VideoConfig.createAsync(looper);
+            return Handler.createAsync(looper);
         }
         // Before API 28 the async constructor is hidden, so it is reached by reflection
         try {
