@@ -1,12 +1,10 @@
 package camera.preview;
 
-import app.render.GlSurfaceHolder;
-
 /**
- * Release work queued on the preview view's executor.
+ * Work queued on the preview view's executor: EGL surface releases and frame draws.
  *
- * kind 0 releases the encoder EGL surface, 1 calls release(false),
- * 2 releases the preview EGL surface, any other value calls release(true).
+ * kind 0 releases the encoder EGL surface, 1 calls drawFrame(false),
+ * 2 releases the preview EGL surface, any other value calls drawFrame(true).
  */
 public final class DispatchTask implements Runnable {
 
@@ -20,23 +18,21 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        // kind is fixed at construction, so each instance always does the same release step.
+        // kind is fixed at construction, so each instance always does the same step.
         switch (kind) {
             case 0:
                 view.encoderHolder.releaseEgl();
                 return;
             case 1:
-                view.release(false);
+                view.drawFrame(false);
                 return;
-            case 2: {
-                GlSurfaceHolder holder = view.previewHolder;
-                holder.releaseEgl();
+            case 2:
+                view.previewHolder.releaseEgl();
                 return;
-            }
             // Every value other than 0 to 2 lands here; PreviewInit queues kind 3 to get
-            // release(true).
+            // drawFrame(true).
             default:
-                view.release(true);
+                view.drawFrame(true);
                 return;
         }
     }

@@ -38,7 +38,7 @@ import l5.ScreenProgram;
  * Callbacks of the preview view.
  *
  * kind 0 sets up the EGL surfaces, the shader programs and the camera texture,
- * then starts the render loop; any other value queues release(true) on the executor.
+ * then starts the render loop; any other value queues drawFrame(true) on the executor.
  */
 public final class PreviewInit implements k9.a_2 {
 
@@ -110,9 +110,9 @@ public final class PreviewInit implements k9.a_2 {
                 FramebufferUtils.createFramebuffer(
                     width,
                     height,
-                    (int[]) framebuffer.framebufferIds,
-                    (int[]) framebuffer.renderbufferIds,
-                    (int[]) framebuffer.textureIds
+                    framebuffer.framebufferIds,
+                    framebuffer.renderbufferIds,
+                    framebuffer.textureIds
                 );
 
                 // Screen program: draws the framebuffer texture to the output surface
@@ -121,7 +121,7 @@ public final class PreviewInit implements k9.a_2 {
                 screenProgram.height = height;
                 // The screen program samples the camera program's framebuffer texture, so the
                 // framebuffer must be created first.
-                screenProgram.textureId = ((int[]) cameraProgram.framebuffer.textureIds)[0];
+                screenProgram.textureId = cameraProgram.framebuffer.textureIds[0];
                 screenProgram.program = ShaderUtils.createProgram(
                     ShaderUtils.readRawText(context, R.raw.simple_vertex),
                     ShaderUtils.readRawText(context, R.raw.simple_fragment)
@@ -151,8 +151,8 @@ public final class PreviewInit implements k9.a_2 {
                 surfaceTexture.setOnFrameAvailableListener(view, handler);
 
                 RenderState renderState = view.renderState;
-                // The loop block gets this task. Running it queues release(true) on the executor.
-                PreviewInit releaseTask = new PreviewInit(view, 1);
+                // The loop block gets this task. Running it queues drawFrame(true) on the executor.
+                PreviewInit drawTask = new PreviewInit(view, 1);
                 // When started is false, GL is set up but no loop is launched and job keeps its
                 // old value.
                 if (renderState.started) {
@@ -163,7 +163,7 @@ public final class PreviewInit implements k9.a_2 {
                         CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                         EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT,
-                        new SuspendBlock(renderState, releaseTask, null, 17)
+                        new SuspendBlock(renderState, drawTask, null, 17)
                     );
                 }
                 return Unit.INSTANCE;

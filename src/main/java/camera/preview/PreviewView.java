@@ -90,7 +90,7 @@ public final class PreviewView extends SurfaceView implements SurfaceHolder.Call
      * The per-frame draw. forced is set by the render loop when no camera frame came in time, so
      * the camera texture keeps its last frame.
      */
-    public void release(boolean forced) {
+    public void drawFrame(boolean forced) {
         if (!glInitialized.get()) {
             return;
         }

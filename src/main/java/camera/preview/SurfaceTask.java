@@ -51,8 +51,8 @@ public final class SurfaceTask implements Runnable {
                 GlSurfaceHolder encoderHolder = view.encoderHolder;
                 if (((AtomicBoolean) eglHolder.listener).get()) {
                     encoderHolder.releaseEgl();
-                    EGLContext eglContext2 = (EGLContext) view.eglHolder.handle;
-                    encoderHolder.initEgl(2, 2, surface, eglContext2);
+                    EGLContext eglContext = (EGLContext) view.eglHolder.handle;
+                    encoderHolder.initEgl(2, 2, surface, eglContext);
                 }
                 return;
             }
