@@ -13,7 +13,6 @@ import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import android.util.Log
 import android.view.Surface
-import androidx.lifecycle.h_2
 import app.callback.SessionCallbacks
 import app.common.ValueSource
 import app.control.ControlSession
@@ -142,22 +141,22 @@ class GlSurfaceHolder : Factory, SurfaceSink {
         // The loop bound re-reads the same vector as the array size, so index 2 * i + 1 stays
         // within the array.
         val countOffset = emojiTable.offset(6)
-        val p2: Int
+        val entryCount: Int
         if (countOffset != 0) {
             val vectorPosition = countOffset + emojiTable.position
             val vectorStart = (emojiTable.buffer as ByteBuffer).getInt(vectorPosition) + vectorPosition
-            p2 = (emojiTable.buffer as ByteBuffer).getInt(vectorStart)
+            entryCount = (emojiTable.buffer as ByteBuffer).getInt(vectorStart)
         } else {
-            p2 = 0
+            entryCount = 0
         }
-        for (iZ in 0 until p2) {
-            val emojiMetadata = EmojiMetadata(this, iZ)
+        for (index in 0 until entryCount) {
+            val emojiMetadata = EmojiMetadata(this, index)
             val codepointItem = emojiMetadata.metadataItem()
             val codepointOffset = codepointItem.offset(4)
             Character.toChars(
                 if (codepointOffset != 0) (codepointItem.buffer as ByteBuffer).getInt(codepointOffset + codepointItem.position) else 0,
                 this.surfaceHandle as CharArray,
-                iZ * 2
+                index * 2
             )
             // Length of the codepoints vector stored at field offset 16
             val lengthItem = emojiMetadata.metadataItem()
@@ -303,7 +302,7 @@ class GlSurfaceHolder : Factory, SurfaceSink {
         this.display as TaskSink
     }
 
-    fun initEgl(i: Int, i2: Int, surface: Surface?, eGLContext: EGLContext?) {
+    fun initEgl(width: Int, height: Int, surface: Surface?, eGLContext: EGLContext?) {
         val atomicBoolean = this.listener as AtomicBoolean
         // The ready flag is set only after both the context and the surface are created. An early
         // return leaves it false, so a later call can retry.
@@ -333,10 +332,10 @@ class GlSurfaceHolder : Factory, SurfaceSink {
         val eGLConfig = eGLConfigArr[0]
         val iArr2 = intArrayOf(12440, 2, 12344)
         this.handle = EGL14.eglCreateContext(this.display as EGLDisplay, eGLConfig, eGLContext ?: EGL14.EGL_NO_CONTEXT, iArr2, 0)
-        // Without a surface an offscreen pbuffer of i by i2 is created. With a surface the window
-        // defines the size and i and i2 are unused.
+        // Without a surface an offscreen pbuffer of width by height is created. With a surface the
+        // window defines the size and width and height are unused.
         if (surface == null) {
-            this.surfaceHandle = EGL14.eglCreatePbufferSurface(this.display as EGLDisplay, eGLConfig, intArrayOf(12375, i, 12374, i2, 12344), 0)
+            this.surfaceHandle = EGL14.eglCreatePbufferSurface(this.display as EGLDisplay, eGLConfig, intArrayOf(12375, width, 12374, height, 12344), 0)
         } else {
             this.surfaceHandle = EGL14.eglCreateWindowSurface(this.display as EGLDisplay, eGLConfig, surface, intArrayOf(12344), 0)
         }
@@ -381,18 +380,17 @@ class GlSurfaceHolder : Factory, SurfaceSink {
         Log.e("SurfaceManager", "eglSwapBuffers failed")
     }
 
-    fun start(surfaceTarget: SurfaceTarget?, i: Int, i2: Int) {
+    fun start(surfaceTarget: SurfaceTarget?, width: Int, height: Int) {
         // A non-null renderer means started, so a second start throws.
         if ((this.display as SurfaceTextureRenderer?) != null) {
-            h_2.s("already started")
-            return
+            error("already started")
         }
         // The target is stored before the renderer, so setSurface forwards as soon as display is
         // set.
         this.listener = surfaceTarget
         val surfaceTextureRenderer = SurfaceTextureRenderer(this)
-        surfaceTextureRenderer.videoWidth = i
-        surfaceTextureRenderer.videoHeight = i2
+        surfaceTextureRenderer.videoWidth = width
+        surfaceTextureRenderer.videoHeight = height
         this.display = surfaceTextureRenderer
         (this.handle as PreviewView).attach(((this.surfaceHandle as ValueSource).value() as Number).toInt(), surfaceTextureRenderer)
     }
@@ -424,13 +422,13 @@ class GlSurfaceHolder : Factory, SurfaceSink {
         return GlSurfaceHolder(executor, transportStore, policyDao, transportStore2)
     }
 
-    fun logFormatted(str: String, vararg objArr: Any?) {
+    fun logFormatted(format: String, vararg args: Any?) {
         // Locale.US keeps digits and separators independent of the device locale. The message is
         // forwarded only when listener is set.
-        val strFormat = String.format(Locale.US, str, *objArr)
+        val message = String.format(Locale.US, format, *args)
         val checks = this.listener as Checks?
         if (checks != null) {
-            FlutterJNI.a(strFormat)
+            FlutterJNI.a(message)
         }
     }
 
