@@ -123,9 +123,9 @@ public final class CameraTask implements Runnable {
                 // A non-null error wins; with no error the list is set as is, even when it is
                 // null.
                 if (error != null) {
-                    bundle.executor.setException(error);
+                    bundle.future.setException(error);
                 } else {
-                    bundle.executor.set(list);
+                    bundle.future.set(list);
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class GuardedListener implements ResultListener {
     public final ResultListener delegate;
-    public final AtomicBoolean called = new AtomicBoolean(false);
+    public final AtomicBoolean disabled = new AtomicBoolean(false);
 
     public GuardedListener(ResultListener delegate) {
         this.delegate = delegate;
@@ -17,12 +17,12 @@ public final class GuardedListener implements ResultListener {
     public void onResult(CaptureEvent e, CaptureCallback callback) {
         // The check and the call are separate steps, so a result already past this check can still
         // be delivered after disable().
-        if (!called.get()) {
+        if (!disabled.get()) {
             delegate.onResult(e, callback);
         }
     }
 
     public void disable() {
-        called.set(true);
+        disabled.set(true);
     }
 }

@@ -9,10 +9,10 @@ import outcome.Bundle;
  */
 public final class ServiceBundle {
     public final ServiceLocator locator;
-    public final Bundle executor;
+    public final Bundle future;
 
-    public ServiceBundle(ServiceLocator locator, Bundle executor) {
+    public ServiceBundle(ServiceLocator locator, Bundle future) {
         this.locator = locator;
-        this.executor = executor;
+        this.future = future;
     }
 }
