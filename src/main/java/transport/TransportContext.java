@@ -23,13 +23,13 @@ public final class TransportContext {
     public final Dispatcher guard;
     public final TransportQueue syncQueue;
 
-    public TransportContext(Executor executor, BackendRegistry backendRegistry, Dispatcher dispatcher, TransportQueue transportQueue, TransportQueue transportQueue2) {
+    public TransportContext(Executor executor, BackendRegistry backendRegistry, Dispatcher dispatcher, TransportQueue syncQueue, TransportQueue eventQueue) {
         this.executor = executor;
         this.backends = backendRegistry;
         this.guard = dispatcher;
         // The fourth argument becomes syncQueue and the fifth becomes eventQueue. Swapping them at
         // a call site changes which queue receives events.
-        this.syncQueue = transportQueue;
-        this.eventQueue = transportQueue2;
+        this.syncQueue = syncQueue;
+        this.eventQueue = eventQueue;
     }
 }
