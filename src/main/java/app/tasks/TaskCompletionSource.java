@@ -35,8 +35,8 @@ public final class TaskCompletionSource {
     /**
      * 设置 {@link TaskImpl} 的结果
      */
-    public final void setResult(Object tResult) {
-        task.setResult(tResult);
+    public final void setResult(Object result) {
+        task.setResult(result);
     }
 
     /**
@@ -45,7 +45,6 @@ public final class TaskCompletionSource {
      * 如果任务已经完成，则返回 {@code false}。
      */
     public final boolean trySetException(Exception exception) {
-        TaskImpl task = this.task;
         // The null check runs before locking, so a null exception throws and leaves the task
         // incomplete.
         ObjectsUtil.checkNotNull(exception, "Exception must not be null");
