@@ -1,13 +1,10 @@
 // Stand-in for CameraX's device-quirk registry: the quirks that apply to this device.
 package quirks;
 
-import camera.QuirkKey;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public final class QuirkRegistry {
-    public static final QuirkKey KEY = new QuirkKey();
     private static final QuirkRegistry INSTANCE = new QuirkRegistry();
     public final List<Object> quirks = new ArrayList<>();
 

@@ -47,7 +47,6 @@ import requests.CallRequest;
 import util.Lists;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +73,6 @@ public final class CameraTask implements Runnable {
      */
     public CameraTask(SurfaceProcessor processor, CallbackData data, Completer completer) {
         kind = 10;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = data;
         third = completer;
@@ -107,7 +105,6 @@ public final class CameraTask implements Runnable {
      */
     public CameraTask(EffectProcessor processor, CallbackData data, Completer completer) {
         kind = 12;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = data;
         third = completer;
@@ -241,7 +238,6 @@ public final class CameraTask implements Runnable {
             case 10: {
                 SurfaceProcessor processor = (SurfaceProcessor) first;
                 CallbackData data = (CallbackData) second;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer) third;
                 try {
                     // Success completes with null; only RuntimeException is routed to the
@@ -259,7 +255,6 @@ public final class CameraTask implements Runnable {
             case 12: {
                 EffectProcessor processor = (EffectProcessor) first;
                 CallbackData data = (CallbackData) second;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer) third;
                 try {
                     processor.renderer.init(data);

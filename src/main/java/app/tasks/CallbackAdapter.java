@@ -14,7 +14,6 @@ import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk;
 import buffer.Buffers;
 import camera.CameraApi;
 import camera.CameraConfig;
-import camera.QuirkKey;
 import support.ProtocolLogger;
 import support.StateChecks;
 import app.render.LogSink;
@@ -113,13 +112,11 @@ public class CallbackAdapter implements OnSuccessListener, OnFailureListener, On
                 return;
 
             case 17: {
-                final QuirkKey key = QuirkRegistry.KEY;
                 target = QuirkRegistry.getInstance().get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
                 return;
             }
 
             case 18: {
-                final QuirkKey key = QuirkRegistry.KEY;
                 target = QuirkRegistry.getInstance().get(SmallDisplaySizeQuirk.class);
                 return;
             }
