@@ -147,12 +147,10 @@ public final class TaskForwarder implements OnSuccessListener, OnFailureListener
         // four-argument constructor provides, or the cast throws.
         switch (kind) {
             case 0:
-                TaskImpl obj = (TaskImpl) this.listener;
-                obj.setResult(result);
+                ((TaskImpl) this.listener).setResult(result);
                 break;
             default:
-                TaskImpl obj2 = (TaskImpl) this.listener;
-                obj2.setResult(result);
+                ((TaskImpl) this.listener).setResult(result);
                 break;
         }
     }
@@ -162,12 +160,10 @@ public final class TaskForwarder implements OnSuccessListener, OnFailureListener
         // The error is copied into the TaskImpl listener, whatever the kind.
         switch (kind) {
             case 0:
-                TaskImpl obj = (TaskImpl) this.listener;
-                obj.setException(error);
+                ((TaskImpl) this.listener).setException(error);
                 break;
             default:
-                TaskImpl obj2 = (TaskImpl) this.listener;
-                obj2.setException(error);
+                ((TaskImpl) this.listener).setException(error);
                 break;
         }
     }
