@@ -127,17 +127,17 @@ public final class CameraTask implements Runnable {
                 return;
             }
             case 1: {
-                ArrayList cams_list = (ArrayList) first;
-                androidx.lifecycle.b0_2 ob = (androidx.lifecycle.b0_2) second;
+                ArrayList cameras = (ArrayList) first;
+                androidx.lifecycle.b0_2 observer = (androidx.lifecycle.b0_2) second;
                 String activeCamId = (String) third;
 
                 try {
                     CameraInfo active = null;
                     // The first camera whose id matches activeCamId is used; with no match nothing
                     // happens.
-                    int size = cams_list.size();
+                    int size = cameras.size();
                     for (int i = 0; i < size; i++) {
-                        CameraInfo c = (CameraInfo) cams_list.get(i);
+                        CameraInfo c = (CameraInfo) cameras.get(i);
                         if (Compare.equal(c.getCameraId(), activeCamId)) {
                             active = c;
                             break;
@@ -146,7 +146,7 @@ public final class CameraTask implements Runnable {
                     if (active != null) {
                         androidx.lifecycle.a0_2 camState = active.getCameraState();
                         if (camState != null) {
-                            camState.i(ob);
+                            camState.i(observer);
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
