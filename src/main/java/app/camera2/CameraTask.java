@@ -47,7 +47,6 @@ import requests.CallRequest;
 import util.Lists;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +73,6 @@ public final class CameraTask implements Runnable {
      */
     public CameraTask(SurfaceProcessor processor, CallbackData data, Completer completer) {
         kind = 10;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = data;
         third = completer;
@@ -107,7 +105,6 @@ public final class CameraTask implements Runnable {
      */
     public CameraTask(EffectProcessor processor, CallbackData data, Completer completer) {
         kind = 12;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = data;
         third = completer;
@@ -123,24 +120,24 @@ public final class CameraTask implements Runnable {
                 // A non-null error wins; with no error the list is set as is, even when it is
                 // null.
                 if (error != null) {
-                    bundle.executor.setException(error);
+                    bundle.future.setException(error);
                 } else {
-                    bundle.executor.set(list);
+                    bundle.future.set(list);
                 }
                 return;
             }
             case 1: {
-                ArrayList cams_list = (ArrayList) first;
-                androidx.lifecycle.b0_2 ob = (androidx.lifecycle.b0_2) second;
+                ArrayList cameras = (ArrayList) first;
+                androidx.lifecycle.b0_2 observer = (androidx.lifecycle.b0_2) second;
                 String activeCamId = (String) third;
 
                 try {
                     CameraInfo active = null;
                     // The first camera whose id matches activeCamId is used; with no match nothing
                     // happens.
-                    int size = cams_list.size();
+                    int size = cameras.size();
                     for (int i = 0; i < size; i++) {
-                        CameraInfo c = (CameraInfo) cams_list.get(i);
+                        CameraInfo c = (CameraInfo) cameras.get(i);
                         if (Compare.equal(c.getCameraId(), activeCamId)) {
                             active = c;
                             break;
@@ -149,7 +146,7 @@ public final class CameraTask implements Runnable {
                     if (active != null) {
                         androidx.lifecycle.a0_2 camState = active.getCameraState();
                         if (camState != null) {
-                            camState.i(ob);
+                            camState.i(observer);
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
@@ -241,7 +238,6 @@ public final class CameraTask implements Runnable {
             case 10: {
                 SurfaceProcessor processor = (SurfaceProcessor) first;
                 CallbackData data = (CallbackData) second;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer) third;
                 try {
                     // Success completes with null; only RuntimeException is routed to the
@@ -259,7 +255,6 @@ public final class CameraTask implements Runnable {
             case 12: {
                 EffectProcessor processor = (EffectProcessor) first;
                 CallbackData data = (CallbackData) second;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer) third;
                 try {
                     processor.renderer.init(data);

@@ -14,7 +14,6 @@ import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk;
 import buffer.Buffers;
 import camera.CameraApi;
 import camera.CameraConfig;
-import camera.QuirkKey;
 import support.ProtocolLogger;
 import support.StateChecks;
 import app.render.LogSink;
@@ -22,12 +21,12 @@ import app.render.LogSink;
 import completion.ResultSetter;
 import completion.ValueMapper;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import adapters.ProducerBridge;
 
 import geometry.Region;
-import geometry.Unit;
+import kotlin.Unit;
 
 import errors.Checks;
 
@@ -86,7 +85,7 @@ import flow.Flow;
 
 import holders.Holder;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import boundary.ProxyFactory;
 
@@ -101,7 +100,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class serves many callbacks. kind selects the behavior, and target holds the state each
  * method casts to. Calling a method whose cast does not match target throws ClassCastException.
  */
-public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCanceledListener, ValueMapper, Completable, FailureSink, WebSettingsSink, Registrar, MessageChannel, Collector, CameraApi {
+public class CallbackAdapter implements OnSuccessListener, OnFailureListener, OnCanceledListener, ValueMapper, Completable, FailureSink, WebSettingsSink, Registrar, MessageChannel, Collector, CameraApi {
     public final int kind;
     public Object target;
 
@@ -113,13 +112,11 @@ public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCancel
                 return;
 
             case 17: {
-                final QuirkKey key = QuirkRegistry.KEY;
                 target = QuirkRegistry.getInstance().get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
                 return;
             }
 
             case 18: {
-                final QuirkKey key = QuirkRegistry.KEY;
                 target = QuirkRegistry.getInstance().get(SmallDisplaySizeQuirk.class);
                 return;
             }
@@ -423,12 +420,12 @@ public class CallbackAdapter implements OnSuccessListener, VideoConfig, OnCancel
     }
 
     @Override
-    public Object collect(Flow downstream, Continuation continuation) {
+    public Object collect(Flow downstream, Continuation<Object> continuation) {
         final RegexMatch publisher = (RegexMatch) target;
         final Object collectResult = publisher.collect(new ProducerBridge(downstream, 2), continuation);
         // A suspended collection returns the marker so the caller suspends. Otherwise collection
         // finished and Unit is returned.
-        if (collectResult == CoroutineIntrinsics.COROUTINE_SUSPENDED) {
+        if (collectResult == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return collectResult;
         }
         return Unit.INSTANCE;

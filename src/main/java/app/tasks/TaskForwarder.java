@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 /**
  * 各种事件接收对象
  */
-public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCanceledListener {
+public final class TaskForwarder implements OnSuccessListener, OnFailureListener, OnCanceledListener {
     /**
      * 转发方式
      */
@@ -48,14 +48,14 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
         this.listener = listener;
     }
 
-    public TaskForwarder(Executor executor, VideoConfig listener) {
+    public TaskForwarder(Executor executor, OnFailureListener listener) {
         this.kind = 3;
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    public TaskForwarder(Executor executor, InvalidConfig listener) {
+    public TaskForwarder(Executor executor, OnCompleteListener listener) {
         this.kind = 2;
         this.lock = new Object();
         this.executor = executor;
@@ -107,7 +107,7 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
 
                 synchronized (lock) {
                     // The listener is read under the lock, and a null listener posts nothing.
-                    if ((VideoConfig) listener == null) {
+                    if (listener == null) {
                         return;
                     }
                 }
@@ -147,12 +147,10 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
         // four-argument constructor provides, or the cast throws.
         switch (kind) {
             case 0:
-                TaskImpl obj = (TaskImpl) this.listener;
-                obj.setResult(result);
+                ((TaskImpl) this.listener).setResult(result);
                 break;
             default:
-                TaskImpl obj2 = (TaskImpl) this.listener;
-                obj2.setResult(result);
+                ((TaskImpl) this.listener).setResult(result);
                 break;
         }
     }
@@ -162,12 +160,10 @@ public final class TaskForwarder implements OnSuccessListener, VideoConfig, OnCa
         // The error is copied into the TaskImpl listener, whatever the kind.
         switch (kind) {
             case 0:
-                TaskImpl obj = (TaskImpl) this.listener;
-                obj.setException(error);
+                ((TaskImpl) this.listener).setException(error);
                 break;
             default:
-                TaskImpl obj2 = (TaskImpl) this.listener;
-                obj2.setException(error);
+                ((TaskImpl) this.listener).setException(error);
                 break;
         }
     }

@@ -19,6 +19,14 @@ import app.protocol.ShaderUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import live.skynat.camera.beta.R;
 
 import l5.CameraProgram;
@@ -26,16 +34,11 @@ import l5.FramebufferUtils;
 import l5.PreviewRenderer;
 import l5.ScreenProgram;
 
-import v9.a0_2;
-import v9.j0_2;
-
-import w8.m_2;
-
 /**
  * Callbacks of the preview view.
  *
  * kind 0 sets up the EGL surfaces, the shader programs and the camera texture,
- * then starts the render loop; any other value queues release(true) on the executor.
+ * then starts the render loop; any other value queues drawFrame(true) on the executor.
  */
 public final class PreviewInit implements k9.a_2 {
 
@@ -107,9 +110,9 @@ public final class PreviewInit implements k9.a_2 {
                 FramebufferUtils.createFramebuffer(
                     width,
                     height,
-                    (int[]) framebuffer.framebufferIds,
-                    (int[]) framebuffer.renderbufferIds,
-                    (int[]) framebuffer.textureIds
+                    framebuffer.framebufferIds,
+                    framebuffer.renderbufferIds,
+                    framebuffer.textureIds
                 );
 
                 // Screen program: draws the framebuffer texture to the output surface
@@ -118,7 +121,7 @@ public final class PreviewInit implements k9.a_2 {
                 screenProgram.height = height;
                 // The screen program samples the camera program's framebuffer texture, so the
                 // framebuffer must be created first.
-                screenProgram.textureId = ((int[]) cameraProgram.framebuffer.textureIds)[0];
+                screenProgram.textureId = cameraProgram.framebuffer.textureIds[0];
                 screenProgram.program = ShaderUtils.createProgram(
                     ShaderUtils.readRawText(context, R.raw.simple_vertex),
                     ShaderUtils.readRawText(context, R.raw.simple_fragment)
@@ -148,24 +151,22 @@ public final class PreviewInit implements k9.a_2 {
                 surfaceTexture.setOnFrameAvailableListener(view, handler);
 
                 RenderState renderState = view.renderState;
-                // The loop block gets this task. Running it queues release(true) on the executor.
-                PreviewInit releaseTask = new PreviewInit(view, 1);
+                // The loop block gets this task. Running it queues drawFrame(true) on the executor.
+                PreviewInit drawTask = new PreviewInit(view, 1);
                 // When started is false, GL is set up but no loop is launched and job keeps its
                 // old value.
                 if (renderState.started) {
                     // running is set before the job is launched, so it is already true when the
                     // loop begins.
                     renderState.running = true;
-                    ca.f defaultDispatcher = j0_2.a;
-                    renderState.job = a0_2.t(
-                        a0_2.c(ca.e_2.Y),
-                        null,
-                        null,
-                        new SuspendBlock(renderState, releaseTask, null, 17),
-                        3
+                    renderState.job = BuildersKt.launch(
+                        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        new SuspendBlock(renderState, drawTask, null, 17)
                     );
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PreviewView view = this.view;
@@ -174,7 +175,7 @@ public final class PreviewInit implements k9.a_2 {
                 if (executor != null) {
                     executor.execute(new DispatchTask(view, 3));
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
