@@ -21,6 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -40,7 +41,7 @@ import l5.ScreenProgram;
  * kind 0 sets up the EGL surfaces, the shader programs and the camera texture,
  * then starts the render loop; any other value queues drawFrame(true) on the executor.
  */
-public final class PreviewInit implements k9.a_2 {
+public final class PreviewInit implements Function0<Object> {
 
     public final int kind;
     public final PreviewView view;
@@ -51,7 +52,7 @@ public final class PreviewInit implements k9.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 PreviewView view = this.view;

@@ -66,7 +66,7 @@ public final class PreviewView extends SurfaceView implements SurfaceHolder.Call
         stopLoop();
         executor.execute(() -> {
             releaseGl();
-            new PreviewInit(this, 0).a();
+            new PreviewInit(this, 0).invoke();
             if (onGlStart != null) {
                 post(onGlStart);
             }

@@ -1,4 +1,4 @@
-// Stand-in for camera-pipe's merged suspend lambdas that R8 put in this package: 8 backend shutdown, 9 availability, 11 scoped work.
+// Stand-in for camera-pipe's merged suspend lambdas kept in this package: 8 backend shutdown, 9 availability, 11 scoped work.
 package io.ktor.network.sockets
 
 import app.connection.ConnectionStateHandler
