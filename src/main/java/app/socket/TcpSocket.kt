@@ -52,7 +52,7 @@ class TcpSocket(
         // and scope closed.
         try {
             // With both channels null, the write methods fail with "Socket already closed" and
-            // write2 does nothing.
+            // readFully does nothing.
             readChannel = null
             writeChannel = null
             socket?.close()
@@ -75,7 +75,7 @@ class TcpSocket(
         socket = connected
     }
 
-    override suspend fun awaitReadable() {
+    override suspend fun flush() {
         (writeChannel ?: Checks.fail("Socket already closed")).flush()
     }
 
@@ -83,22 +83,22 @@ class TcpSocket(
         return socket?.socketContext?.isActive == true
     }
 
-    override suspend fun readBytes(i: Int): Serializable {
-        val bytes = ByteArray(i)
-        this.write2(bytes)
+    override suspend fun readBytes(size: Int): Serializable {
+        val bytes = ByteArray(size)
+        this.readFully(bytes)
         return bytes
     }
 
 
-    override suspend fun write2(dest: ByteArray) {
+    override suspend fun readFully(dest: ByteArray) {
         readChannel?.let { channel ->
             channel.readFully(dest, 0, dest.size)
         }
     }
 
-    override suspend fun writeByte(i: Int) {
+    override suspend fun writeByte(value: Int) {
         (writeChannel ?: Checks.fail("Socket already closed")).let { channel ->
-            channel.writeByte(i.toByte())
+            channel.writeByte(value.toByte())
         }
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * Transport of the stream clients: TCP for RTMP, UDP for SRT. Writes are buffered until
- * awaitReadable (the flush); write2 reads exactly the size of its array.
+ * flush; readFully reads exactly the size of its array.
  */
 abstract class Socket {
     var timeout: Long = Long.MAX_VALUE
@@ -17,13 +17,13 @@ abstract class Socket {
 
     open suspend fun write(bytes: ByteArray) {}
 
-    open suspend fun awaitReadable() {}
+    open suspend fun flush() {}
 
-    open suspend fun readBytes(i: Int): Serializable = ByteArray(i).also { write2(it) }
+    open suspend fun readBytes(size: Int): Serializable = ByteArray(size).also { readFully(it) }
 
-    open suspend fun write2(dest: ByteArray) {}
+    open suspend fun readFully(dest: ByteArray) {}
 
-    open suspend fun writeByte(i: Int) {}
+    open suspend fun writeByte(value: Int) {}
 
     open suspend fun writeRange(bytes: ByteArray, start: Int, len: Int) {}
 

@@ -79,7 +79,7 @@ public class SocketTest {
         assertTrue(socket.isConnected());
         run(c -> socket.write("hel".getBytes(StandardCharsets.UTF_8), c));
         run(c -> socket.writeRange("xlo!".getBytes(StandardCharsets.UTF_8), 1, 2, c));
-        run(socket::awaitReadable);
+        run(socket::flush);
         assertEquals("olleh", new String((byte[]) run(c -> socket.readBytes(5, c)), StandardCharsets.UTF_8));
         run(socket::close);
         try {
