@@ -17,8 +17,8 @@ public final class CloseConnectionContinuation extends ContinuationImpl {
   public Object value;
   public int resumeState;
 
-  public CloseConnectionContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
-    this.owner = srtClient;
+  public CloseConnectionContinuation(SrtSession session, ContinuationImpl completion) {
+    super(completion);
+    this.owner = session;
   }
 }

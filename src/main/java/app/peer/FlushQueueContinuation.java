@@ -21,8 +21,8 @@ public final class FlushQueueContinuation extends ContinuationImpl {
 
   public final SrtTransport transport;
 
-  public FlushQueueContinuation(SrtTransport transport, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public FlushQueueContinuation(SrtTransport transport, ContinuationImpl completion) {
+    super(completion);
     this.transport = transport;
   }
 }

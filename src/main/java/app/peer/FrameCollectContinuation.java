@@ -29,8 +29,8 @@ public final class FrameCollectContinuation extends ContinuationImpl {
   public int resumeState;
   public final StreamingOps owner;
 
-  public FrameCollectContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public FrameCollectContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

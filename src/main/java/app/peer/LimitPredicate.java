@@ -13,7 +13,7 @@ public final class LimitPredicate implements Function1<Packet, Boolean> {
 
   public final int limit;
 
-  public LimitPredicate(int i) {
-    this.limit = i;
+  public LimitPredicate(int limit) {
+    this.limit = limit;
   }
 }

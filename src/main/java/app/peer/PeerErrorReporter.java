@@ -14,8 +14,8 @@ public final class PeerErrorReporter implements Function0<Unit> {
   public final SrtSession session;
   public final int code;
 
-  public PeerErrorReporter(SrtSession srtClient, int code) {
-    this.session = srtClient;
+  public PeerErrorReporter(SrtSession session, int code) {
+    this.session = session;
     this.code = code;
   }
 }

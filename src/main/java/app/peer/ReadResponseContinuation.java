@@ -16,8 +16,8 @@ public final class ReadResponseContinuation extends ContinuationImpl {
   public int resumeState;
   public final StreamingOps owner;
 
-  public ReadResponseContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public ReadResponseContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

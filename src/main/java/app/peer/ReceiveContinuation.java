@@ -20,8 +20,8 @@ public final class ReceiveContinuation extends ContinuationImpl {
 
   public final StreamingOps owner;
 
-  public ReceiveContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public ReceiveContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

@@ -18,8 +18,8 @@ public final class ReceiveLoopContinuation extends ContinuationImpl {
   public int resumeState;
   public final SrtSession session;
 
-  public ReceiveLoopContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
-    this.session = srtClient;
+  public ReceiveLoopContinuation(SrtSession session, ContinuationImpl completion) {
+    super(completion);
+    this.session = session;
   }
 }

@@ -16,8 +16,8 @@ public final class RestartContinuation extends ContinuationImpl {
   public int resumeState;
   public final SrtSession owner;
 
-  public RestartContinuation(SrtSession srtClient, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
-    this.owner = srtClient;
+  public RestartContinuation(SrtSession session, ContinuationImpl completion) {
+    super(completion);
+    this.owner = session;
   }
 }

@@ -25,8 +25,8 @@ public final class SendFrameContinuation extends ContinuationImpl {
   public int resumeState;
   public final SrtTransport transport;
 
-  public SendFrameContinuation(SrtTransport transport, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public SendFrameContinuation(SrtTransport transport, ContinuationImpl completion) {
+    super(completion);
     this.transport = transport;
   }
 }

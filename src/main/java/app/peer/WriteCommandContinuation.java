@@ -23,8 +23,8 @@ public final class WriteCommandContinuation extends ContinuationImpl {
 
   public final StreamingOps owner;
 
-  public WriteCommandContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public WriteCommandContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

@@ -25,8 +25,8 @@ public final class WriteControlContinuation extends ContinuationImpl {
 
   public final StreamingOps owner;
 
-  public WriteControlContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public WriteControlContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

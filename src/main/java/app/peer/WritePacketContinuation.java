@@ -26,8 +26,8 @@ public final class WritePacketContinuation extends ContinuationImpl {
   public int resumeState;
   public final StreamingOps owner;
 
-  public WritePacketContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public WritePacketContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

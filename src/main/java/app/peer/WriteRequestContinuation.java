@@ -22,8 +22,8 @@ public final class WriteRequestContinuation extends ContinuationImpl {
   public int resumeState;
   public final StreamingOps owner;
 
-  public WriteRequestContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public WriteRequestContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }

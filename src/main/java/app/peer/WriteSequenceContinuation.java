@@ -24,8 +24,8 @@ public final class WriteSequenceContinuation extends ContinuationImpl {
 
   public final StreamingOps owner;
 
-  public WriteSequenceContinuation(StreamingOps streamingOps, ContinuationImpl continuationImpl) {
-    super(continuationImpl);
+  public WriteSequenceContinuation(StreamingOps streamingOps, ContinuationImpl completion) {
+    super(completion);
     this.owner = streamingOps;
   }
 }
