@@ -155,7 +155,7 @@ class CameraCoroutine : j_2, (Any?, Any?) -> Any? {
 
                     else -> {
                         // Only the labels set in these branches are valid. Any other value reports
-                        // misuse and returns null.
+                        // misuse by throwing IllegalStateException.
                         h_2.s("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }

@@ -66,7 +66,7 @@ public final class ParameterSetSender {
             NalPacket spsPpsPacket;
             switch (sender.settings.videoCodec) {
               case H265: {
-                // H265 needs all three sets; returning here also skips the SRT update below.
+                // H265 needs all three sets; without them this throws before the SRT update below.
                 if (vps2 == null || pps2 == null) {
                   h_2.q("pps or vps can't be null with h265");
                   return;

@@ -144,7 +144,7 @@ class TlsContinuation private constructor(
                                 null
                             }
                             if (type == null) {
-                                // An unknown type code ends the reader with null.
+                                // An unknown type code ends the reader with IllegalArgumentException.
                                 androidx.lifecycle.h_2.q("Invalid TLS handshake type code: $typeCode")
                                 return null
                             }
